@@ -1,0 +1,25 @@
+package mobile.acx.com.mailbox_visitor.demo_wechat.listener;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+public class MessageListener {
+    private Handler mHandler;
+    public MessageListener(Handler handler) {
+        this.mHandler = handler;
+    }
+    /**
+     * Wraps msg under the key "MsgString", which the receiving Handler must read. A null handler
+     * throws NullPointerException here.
+     */
+    public void sendMessage(int what,String msg){
+
+        Message message = new Message();
+        message.what =what;
+        Bundle data = new Bundle();
+        data.putString("MsgString", msg);
+        message.setData(data);
+        mHandler.sendMessage(message);
+    }
+}
