@@ -2,6 +2,7 @@ package mobile.acx.com.mailbox_visitor.demo_wechat.SQL;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
 import android.util.Log;
@@ -121,6 +122,7 @@ public class SQLTool {
         // Runs on the database just opened, so it works even after an earlier write method has
         // closed the field.
         sqliteDBHelper.createSQlWithVersion(db);
+        if (DatabaseUtils.queryNumEntries(db, "mailbox") == 0) initACXParams();
     }
     /*********** 读取数据********************/
 
@@ -196,6 +198,7 @@ public class SQLTool {
             Log.v("sql tool - ", "delete -- " + key);
             db.execSQL("delete from mailbox ");
             db.close();
+            initACXParams();
         } catch (Exception e) {
 
             Log.v("sql tool -- ", "delete error - " + e);

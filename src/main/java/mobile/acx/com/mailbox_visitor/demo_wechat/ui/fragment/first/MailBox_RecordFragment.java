@@ -108,7 +108,7 @@ public class MailBox_RecordFragment extends SupportFragment implements SwipeRefr
                 case 1002:
                     listRcord= HttpRequest.parseData(jsonStr,"log");
                     mAdapter.setLoadMore("0");
-                    mAdapter.setDatas(getListData());
+                    mAdapter.setDatas(listRcord);
                     break;
                 case 1003:
                     listRcord= HttpRequest.parseData(jsonStr,"log");

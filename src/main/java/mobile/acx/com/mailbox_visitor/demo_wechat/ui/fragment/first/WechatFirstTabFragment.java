@@ -148,9 +148,9 @@ public class WechatFirstTabFragment extends BaseMainFragment
                 // second. With 4 rows, positions 2 and 3 open the record screen and positions 0
                 // and 1 do nothing.
                 if (position>=listData.size()/2){
-                    if (listData.get(0).equals("mail"))_table="MailBox_mail";
-                    else if (listData.get(0).equals("door"))_table="MailBox_door";
-                    else if (listData.get(0).equals("lock"))_table="MailBox_lock";
+                    if (listData.get(position).equals(getString(R.string.mail_mailBtn)))_table="MailBox_mail";
+                    else if (listData.get(position).equals(getString(R.string.mail_doorBtn)))_table="MailBox_door";
+                    else if (listData.get(position).equals(getString(R.string.mail_lockBtn)))_table="MailBox_lock";
                     else _table="MailBox_mail";
                     ((MainFragment) getParentFragment()).startBrotherFragment(MailBox_RecordFragment.newInstance(_table));
                 }else if(position>=listData.size()/2+1){
@@ -202,6 +202,7 @@ public class WechatFirstTabFragment extends BaseMainFragment
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        _checkMailState="0";
         // Matches the register call made from initView on each view creation.
         EventBusActivityScope.getDefault(_mActivity).unregister(this);
     }

@@ -34,7 +34,7 @@ import me.yokeyword.fragmentation.SupportFragment;
 import mobile.acx.com.mailbox_visitor.R;
 import mobile.acx.com.mailbox_visitor.demo_wechat.SQL.SQLTool;
 import mobile.acx.com.mailbox_visitor.demo_wechat.Tool.ToolInstance;
-import mobile.acx.com.mailbox_visitor.demo_wechat.adapter.PagerAdapter;
+import mobile.acx.com.mailbox_visitor.demo_wechat.adapter.SettingAdater;
 import mobile.acx.com.mailbox_visitor.demo_wechat.event.TabSelectedEvent;
 import mobile.acx.com.mailbox_visitor.demo_wechat.listener.MessageListener;
 import mobile.acx.com.mailbox_visitor.demo_wechat.listener.MessageListener2;
@@ -48,7 +48,7 @@ public class FirstPagerFragment extends SupportFragment implements SwipeRefreshL
     private boolean mInAtTop = true;
     private int mScrollTotal;
     private List<String> items;
-    private PagerAdapter mAdapter;
+    private SettingAdater mAdapter;
     private ToolInstance tool;
     private SQLTool sqlTool; //資料庫
     private PopupWindow m_pwSelectors;  //下面的顯示多國語系的popup
@@ -100,7 +100,7 @@ public class FirstPagerFragment extends SupportFragment implements SwipeRefreshL
         mRecy = (RecyclerView) view.findViewById(R.id.settingRecy);
         Button btnBack = (Button) view.findViewById(R.id.backBtn);
 
-        mAdapter = new PagerAdapter(_mActivity);
+        mAdapter = new SettingAdater(_mActivity);
 
         mRecy.setHasFixedSize(true);
         LinearLayoutManager llm = new LinearLayoutManager(_mActivity);
@@ -127,11 +127,11 @@ public class FirstPagerFragment extends SupportFragment implements SwipeRefreshL
             }
         });
 
-        mAdapter.setOnItemClickListener(new OnItemClickListener() {
+        mAdapter.setOnitemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(int position, View view, RecyclerView.ViewHolder holder) {
                 if(position==0) {
-                    m_pwSelectors.showAtLocation(_mActivity.findViewById(R.id.params_setting),
+                    m_pwSelectors.showAtLocation((View) _mActivity.findViewById(R.id.params_setting),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 else if(position==2) {

@@ -1,0 +1,39 @@
+package mobile.acx.com.mailbox_visitor.demo_wechat.share.email;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformActionListener;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.system.email.Email;
+
+import com.mob.MobSDK;
+
+import java.io.File;
+
+import mobile.acx.com.mailbox_visitor.demo_wechat.share.ResourcesManager;
+
+/**
+ * Shares an image file through Email, with the title and text from ResourcesManager.
+ */
+public class EmailShare {
+
+    private final PlatformActionListener listener;
+
+    public EmailShare(PlatformActionListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Only the file is shared; fileName is not used.
+     */
+    public void shareImage(String fileName, File file) {
+        ResourcesManager resources = ResourcesManager.getInstace(MobSDK.getContext());
+        Platform.ShareParams params = new Platform.ShareParams();
+        params.setTitle(resources.getTitle());
+        params.setText(resources.getText());
+        params.setImagePath(file.getAbsolutePath());
+        params.setShareType(Platform.SHARE_IMAGE);
+        Platform platform = ShareSDK.getPlatform(Email.NAME);
+        platform.setPlatformActionListener(listener);
+        platform.share(params);
+    }
+}
