@@ -5,8 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import mailboxserver.MailboxServer;
@@ -20,6 +23,7 @@ public final class AppTestSupport {
     /** ToolInstance.getIpAddress decodes it to 127.0.0.1:8080. */
     public static final String MAILBOX_CODE = "190F7F000001";
     public static final int PORT = 8080;
+    private static final List<ActivityController<?>> STARTED = new ArrayList<>();
 
     private AppTestSupport() {
     }
@@ -46,7 +50,21 @@ public final class AppTestSupport {
         Activity launcher = Robolectric.buildActivity(StartActivity.class).setup().get();
         Intent next = shadowOf(launcher).getNextStartedActivity();
         Class<T> screen = (Class<T>) Class.forName(next.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, next).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, next).setup();
+        STARTED.add(controller);
+        return controller.get();
+    }
+
+    /** Destroys the screens startApp opened, which ends the mailbox tab's polling thread. */
+    public static void destroyAll() {
+        for (ActivityController<?> controller : STARTED) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already finished by the test
+            }
+        }
+        STARTED.clear();
     }
 
     /** Runs the main looper (network answers arrive on other threads) until the condition holds. */

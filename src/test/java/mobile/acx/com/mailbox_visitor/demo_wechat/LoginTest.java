@@ -31,6 +31,7 @@ public class LoginTest {
     @After
     public void tearDown() {
         server.stop();
+        destroyAll();
     }
 
     private void fill(Login login, String code, String active, String pw) {
