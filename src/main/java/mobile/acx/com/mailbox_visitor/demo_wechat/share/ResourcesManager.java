@@ -2,6 +2,10 @@ package mobile.acx.com.mailbox_visitor.demo_wechat.share;
 
 import android.content.Context;
 
+import java.io.File;
+
+import cn.sharesdk.framework.Platform;
+
 import mobile.acx.com.mailbox_visitor.R;
 
 /**
@@ -35,5 +39,17 @@ public class ResourcesManager {
 
     public String getTitle() {
         return context == null ? "" : context.getString(R.string.share_title);
+    }
+
+    /**
+     * What an image share carries: the image file, this title and text.
+     */
+    public Platform.ShareParams imageParams(File file) {
+        Platform.ShareParams params = new Platform.ShareParams();
+        params.setTitle(getTitle());
+        params.setText(getText());
+        params.setImagePath(file.getAbsolutePath());
+        params.setShareType(Platform.SHARE_IMAGE);
+        return params;
     }
 }

@@ -26,14 +26,8 @@ public class ShortMessageShare {
      * Only the file is shared; fileName is not used.
      */
     public void shareImage(String fileName, File file) {
-        ResourcesManager resources = ResourcesManager.getInstace(MobSDK.getContext());
-        Platform.ShareParams params = new Platform.ShareParams();
-        params.setTitle(resources.getTitle());
-        params.setText(resources.getText());
-        params.setImagePath(file.getAbsolutePath());
-        params.setShareType(Platform.SHARE_IMAGE);
         Platform platform = ShareSDK.getPlatform(ShortMessage.NAME);
         platform.setPlatformActionListener(listener);
-        platform.share(params);
+        platform.share(ResourcesManager.getInstace(MobSDK.getContext()).imageParams(file));
     }
 }

@@ -28,14 +28,8 @@ public class WechatShare {
      * Only the file is shared; bitmap (the same image) is not used.
      */
     public void shareImage(Bitmap bitmap, File file) {
-        ResourcesManager resources = ResourcesManager.getInstace(MobSDK.getContext());
-        Platform.ShareParams params = new Platform.ShareParams();
-        params.setTitle(resources.getTitle());
-        params.setText(resources.getText());
-        params.setImagePath(file.getAbsolutePath());
-        params.setShareType(Platform.SHARE_IMAGE);
         Platform platform = ShareSDK.getPlatform(Wechat.NAME);
         platform.setPlatformActionListener(listener);
-        platform.share(params);
+        platform.share(ResourcesManager.getInstace(MobSDK.getContext()).imageParams(file));
     }
 }
