@@ -6,11 +6,13 @@ import android.content.Intent;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import mailboxserver.MailboxServer;
 import mobile.acx.com.mailbox_visitor.demo_wechat.SQL.SQLTool;
@@ -47,6 +49,8 @@ public final class AppTestSupport {
     /** Starts the app at its launcher and returns the screen StartActivity opens. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T startApp() throws Exception {
+        // Frames run only as waitFor and settle move the clock: the mailbox icons pulse forever
+        ShadowChoreographer.setPaused(true);
         Activity launcher = Robolectric.buildActivity(StartActivity.class).setup().get();
         Intent next = shadowOf(launcher).getNextStartedActivity();
         Class<T> screen = (Class<T>) Class.forName(next.getComponent().getClassName());
@@ -70,7 +74,7 @@ public final class AppTestSupport {
     /** Runs the main looper (network answers arrive on other threads) until the condition holds. */
     public static boolean waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 100; i++) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             if (condition.call()) return true;
             Thread.sleep(50);
         }
@@ -80,9 +84,8 @@ public final class AppTestSupport {
     /** Runs the main looper for a while, for delayed posts and answers that change nothing. */
     public static void settle(long millis) throws Exception {
         for (long t = 0; t < millis; t += 50) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
         }
-        ShadowLooper.idleMainLooper();
     }
 }
