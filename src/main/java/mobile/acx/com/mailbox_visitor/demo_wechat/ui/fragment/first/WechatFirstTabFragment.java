@@ -255,8 +255,8 @@ public class WechatFirstTabFragment extends BaseMainFragment
     }
 
     /**
-     * Always passes three entries in the order mail, door, lock. Only mail "1", door "3" and lock
-     * "2" give the active name; any other value gives the Cancel name.
+     * Passes one entry per status row shown, in the order mail, door, lock. Only mail "1", door
+     * "3" and lock "2" give the active name; any other value gives the Cancel name.
      */
     private void setAdapterAnimation(String jsString){
         String MAIL,DOOR,LOCK;
@@ -264,12 +264,12 @@ public class WechatFirstTabFragment extends BaseMainFragment
         DOOR=HttpRequest.parseDataToString(jsString,"door_status");
         LOCK=HttpRequest.parseDataToString(jsString,"lock_status");
         List<String> list=new ArrayList<>();
-        if(MAIL.equals("1"))list.add("MailBox_mail");
-        else list.add("MAILBOX_MAIL_Cancel");
-        if(DOOR.equals("3"))list.add("MailBox_door");
-        else list.add("MAILBOX_DOOR_Cancel");
-        if(LOCK.equals("2"))list.add("MailBox_lock");
-        else list.add("MAILBOX_LOCK_Cancel");
+        if(sqlTool.readData("display_mail_status").equals("1"))
+            list.add(MAIL.equals("1") ? "MailBox_mail" : "MAILBOX_MAIL_Cancel");
+        if(sqlTool.readData("display_door_status").equals("1"))
+            list.add(DOOR.equals("3") ? "MailBox_door" : "MAILBOX_DOOR_Cancel");
+        if(sqlTool.readData("display_lock_status").equals("1"))
+            list.add(LOCK.equals("2") ? "MailBox_lock" : "MAILBOX_LOCK_Cancel");
         mAdapter.setAnimatorWithList(list);
     }
 
