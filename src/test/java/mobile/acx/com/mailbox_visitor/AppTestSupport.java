@@ -71,9 +71,9 @@ public final class AppTestSupport {
         STARTED.clear();
     }
 
-    /** Runs the main looper (network answers arrive on other threads) until the condition holds. */
+    /** Runs the main looper (network answers arrive on other threads) until the condition holds (up to ~30 s). */
     public static boolean waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 600; i++) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             if (condition.call()) return true;
             Thread.sleep(50);

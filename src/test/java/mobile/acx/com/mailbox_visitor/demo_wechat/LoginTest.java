@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import mailboxserver.MailboxServer;
 import mobile.acx.com.mailbox_visitor.R;
@@ -31,7 +32,6 @@ public class LoginTest {
     @After
     public void tearDown() {
         server.stop();
-        destroyAll();
     }
 
     private void fill(Login login, String code, String active, String pw) {
@@ -63,5 +63,22 @@ public class LoginTest {
         assertTrue(waitFor(() -> button.isEnabled()));
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals("Wrong activation code or password", shadowOf(dialog).getMessage().toString());
+    }
+
+    @Test
+    public void anEmptyFieldShowsNoInfoAndSendsNothing() throws Exception {
+        final Login login = startApp();
+        String[][] forms = {{"", "ACX123", "123456"}, {MAILBOX_CODE, "", "123456"}, {MAILBOX_CODE, "ACX123", ""}};
+        for (String[] form : forms) {
+            fill(login, form[0], form[1], form[2]);
+            AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+            assertEquals(login.getString(R.string.noInfo), shadowOf(dialog).getMessage().toString());
+            assertTrue(login.findViewById(R.id.loginBtn).isEnabled());
+            dialog.dismiss();
+        }
+        // a request sent would be refused or fail, and its answer would show another dialog
+        settle(1000);
+        assertEquals(3, ShadowDialog.getShownDialogs().size());
+        assertFalse(login.isFinishing());
     }
 }

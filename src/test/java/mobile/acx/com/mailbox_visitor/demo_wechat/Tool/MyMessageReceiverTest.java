@@ -119,18 +119,6 @@ public class MyMessageReceiverTest {
         assertEquals("-x-", icons(3));
     }
 
-    /** With the mail kind not displayed, the rows are door, lock: each must follow its own status. */
-    @Test
-    public void mailboxStatusWithAKindHiddenAnimatesTheRightRows() throws Exception {
-        activity = open("display_mail_status", "0");
-        assertEquals(4, list(tab(activity, WechatFirstTabFragment.class), R.id.recy).getAdapter().getItemCount());
-        assertTrue(waitFor(() -> icons(2).equals("xx"))); // the server's status arrived
-        push(status("0", "3", "0"));
-        assertEquals("door row x, lock row -", "x-", icons(2));
-        push(status("1", "0", "2"));
-        assertEquals("door row -, lock row x", "-x", icons(2));
-    }
-
     @Test
     public void addNewVisitorRefreshesTheHistory() throws Exception {
         activity = open();

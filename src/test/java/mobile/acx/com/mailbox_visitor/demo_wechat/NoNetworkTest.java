@@ -1,0 +1,39 @@
+package mobile.acx.com.mailbox_visitor.demo_wechat;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import mobile.acx.com.mailbox_visitor.R;
+import mobile.acx.com.mailbox_visitor.demo_wechat.ui.fragment.second.HistoryFragment;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class NoNetworkTest extends MainScreens {
+    @Test
+    public void screensThatQueryShowTheNoNetworkDialog() throws Exception {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (int type : new int[]{ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
+            shadowOf(manager).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                    type, 0, true, NetworkInfo.State.DISCONNECTED));
+        }
+        openMain();
+        String noNetwork = main.getString(R.string.noNetwork);
+        // the mailbox tab's status query
+        assertEquals(noNetwork, dialogText());
+        ShadowAlertDialog.getLatestDialog().dismiss();
+        // the history page's visitor query
+        page(1, HistoryFragment.class);
+        assertEquals(noNetwork, dialogText());
+    }
+}
