@@ -11,16 +11,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import mobile.acx.com.mailbox_visitor.R;
-import mobile.acx.com.mailbox_visitor.demo_wechat.ui.fragment.second.HistoryFragment;
 
 import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
-public class HistoryTest extends MainScreens {
+public class HistoryTest extends MainScreen {
     @Before
     public void setUp() throws Exception {
-        addVisitor("Ann");
-        addVisitor("Ben");
+        addVisitor("Ann", 1, 3);
+        addVisitor("Ben", 1, 3);
         openMain();
     }
 
@@ -31,23 +30,22 @@ public class HistoryTest extends MainScreens {
 
     @Test
     public void listsTheVisitorsDeletesOneAndClearsAll() throws Exception {
-        RecyclerView list = page(1, HistoryFragment.class).getView().findViewById(R.id.recy);
-        assertTrue(await(() -> list.getAdapter().getItemCount() == 3));
+        RecyclerView list = history(2);
         assertEquals("Ben", text(row(list, 0), R.id.tv_title));
         assertEquals("Ann", text(row(list, 1), R.id.tv_title));
 
         row(list, 0).findViewById(R.id.delete).performClick();
         answer(R.string.delete_current);
-        assertTrue(await(() -> list.getAdapter().getItemCount() == 2));
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 2));
         assertEquals("Ann", text(row(list, 0), R.id.tv_title));
-        assertEquals(1, serverCount(VISITORS));
+        assertEquals(1, serverLog(VISITORS).length());
 
         assertEquals(main.getString(R.string.alert_clearAllRecord), text(row(list, 1), R.id.tv_title));
         row(list, 1).performClick();
         answer(R.string.alert_clearAllRecord);
-        assertTrue(await(() -> list.getAdapter().getItemCount() == 1));
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 1));
         assertEquals(main.getString(R.string.alert_noRecord), text(row(list, 0), R.id.tv_title));
-        assertEquals(0, serverCount(VISITORS));
+        assertEquals(0, serverLog(VISITORS).length());
         row(list, 0).performClick();
         assertNull("nothing to clear, nothing asked", dialogText());
     }

@@ -4,36 +4,21 @@ import android.app.AlertDialog;
 import android.widget.Button;
 import android.widget.EditText;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import mailboxserver.MailboxServer;
+import mobile.acx.com.mailbox_visitor.AppTestSupport;
 import mobile.acx.com.mailbox_visitor.R;
 import mobile.acx.com.mailbox_visitor.demo_wechat.SQL.SQLTool;
 
-import static mobile.acx.com.mailbox_visitor.AppTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
-    private MailboxServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class LoginTest extends AppTestSupport {
     private void fill(Login login, String code, String active, String pw) {
         ((EditText) login.findViewById(R.id.ipAddress)).setText(code);
         ((EditText) login.findViewById(R.id.activecode)).setText(active);

@@ -1,104 +1,83 @@
 package mobile.acx.com.mailbox_visitor.demo_wechat;
 
-import android.content.Context;
-import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
-
-import java.time.Duration;
-
+import mobile.acx.com.mailbox_visitor.AppTestSupport;
 import mobile.acx.com.mailbox_visitor.R;
-import mobile.acx.com.mailbox_visitor.demo_wechat.SQL.SQLTool;
-import mobile.acx.com.mailbox_visitor.demo_wechat.Tool.MyMessageReceiver;
 import mobile.acx.com.mailbox_visitor.demo_wechat.ui.fragment.MainFragment;
+import mobile.acx.com.mailbox_visitor.demo_wechat.ui.fragment.first.WechatFirstTabFragment;
+import mobile.acx.com.mailbox_visitor.demo_wechat.ui.fragment.second.HistoryFragment;
+import mobile.acx.com.mailbox_visitor.demo_wechat.ui.fragment.second.OtherPagerFragment;
+import mobile.acx.com.mailbox_visitor.demo_wechat.ui.fragment.second.Qrcode_shareFragment;
+import mobile.acx.com.mailbox_visitor.demo_wechat.ui.fragment.second.WechatSecondTabFragment;
 
-import static mobile.acx.com.mailbox_visitor.AppTestSupport.settle;
-import static mobile.acx.com.mailbox_visitor.AppTestSupport.startApp;
-import static mobile.acx.com.mailbox_visitor.AppTestSupport.storeLogin;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The logged-in main screen, reached through StartActivity, and its tabs and rows. */
-public final class MainScreen {
-    private MainScreen() {
+/** Base of the tests of the logged-in main screen: opening it, its tabs, the visitors pages, the card. */
+public abstract class MainScreen extends AppTestSupport {
+    protected MainActivity main;
+
+    /** Opens the app with the stored login (and the given stored changes): StartActivity shows the main screen. */
+    protected MainActivity openMain(String... changes) throws Exception {
+        storeLogin(changes);
+        main = startApp();
+        settle(100);
+        return main;
     }
 
-    /**
-     * Opens the app logged in, with the stored (key, value) pairs changed first. The mailbox icons
-     * pulse forever, and with free-running frames Robolectric's idle would never end: frames run
-     * only when frame() or frames() moves the clock.
-     */
-    public static MainActivity open(String... stored) throws Exception {
-        ShadowChoreographer.setPaused(true);
-        storeLogin(RuntimeEnvironment.getApplication());
-        for (int i = 0; i + 1 < stored.length; i += 2) {
-            new SQLTool(RuntimeEnvironment.getApplication()).updateSQLData(stored[i], stored[i + 1]);
+    protected <T extends Fragment> T tab(Class<T> type) {
+        return main.findFragment(MainFragment.class).findChildFragment(type);
+    }
+
+    /** Taps a bottom tab: 0 mailbox, 1 visitors, 2 settings. */
+    protected void selectTab(int position) {
+        TabLayout.Tab tab = ((TabLayout) main.findViewById(R.id.bottomBar)).getTabAt(position);
+        if (!tab.isSelected()) tab.select();
+        idle(20);
+    }
+
+    /** The mailbox tab's rows: 3 status rows, then 3 button rows (those the stored display settings show). */
+    protected RecyclerView mailboxList() {
+        return tab(WechatFirstTabFragment.class).getView().findViewById(R.id.recy);
+    }
+
+    /** The resource of the mailbox row's tip icon, null when it shows none. */
+    protected Integer icon(int position) {
+        Drawable drawable = row(mailboxList(), position).findViewById(R.id.tipImg).getBackground();
+        return drawable == null ? null : shadowOf(drawable).getCreatedFromResId();
+    }
+
+    private <T extends Fragment> T shown(Class<T> type) {
+        for (Fragment f : tab(WechatSecondTabFragment.class).getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.getView() != null) return type.cast(f);
         }
-        MainActivity activity = startApp();
-        frame();
-        return activity;
+        return null;
     }
 
-    /** Lets one frame (layout, animation step) run. */
-    public static void frame() {
-        frames(20);
+    /** Taps the visitors tab, then (once its pages are laid out) its page tab: 0 new visitor, 1 history. */
+    protected <T extends Fragment> T page(int position, Class<T> type) throws Exception {
+        selectTab(1);
+        assertTrue(waitFor(() -> shown(OtherPagerFragment.class) != null && shown(HistoryFragment.class) != null));
+        ((TabLayout) tab(WechatSecondTabFragment.class).getView().findViewById(R.id.tab)).getTabAt(position).select();
+        assertTrue(waitFor(() -> shown(type).getUserVisibleHint()));
+        return shown(type);
     }
 
-    /** Lets the screens run for the given time (a screen's slide in or out takes 300 ms). */
-    public static void frames(long millis) {
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    /** The history list once it shows the given number of visitors (and its clear row). */
+    protected RecyclerView history(int visitors) throws Exception {
+        RecyclerView list = page(1, HistoryFragment.class).getView().findViewById(R.id.recy);
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == visitors + 1 && list.getChildCount() == visitors + 1));
+        return list;
     }
 
-    public static MainFragment main(MainActivity activity) {
-        return activity.findFragment(MainFragment.class);
-    }
-
-    public static <T extends Fragment> T tab(MainActivity activity, Class<T> type) {
-        return main(activity).findChildFragment(type);
-    }
-
-    public static void selectTab(MainActivity activity, int position) {
-        TabLayout bar = main(activity).getView().findViewById(R.id.bottomBar);
-        bar.getTabAt(position).select();
-        frame();
-    }
-
-    public static RecyclerView list(Fragment fragment, int listId) {
-        return fragment.getView().findViewById(listId);
-    }
-
-    /** Row position of the list with the given id inside fragment, laid out and on screen. */
-    public static View row(Fragment fragment, int listId, int position) {
-        RecyclerView list = list(fragment, listId);
-        list.scrollToPosition(position);
-        frame();
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /**
-     * Sends a server push the way the push service does, and lets the screens react (Robolectric
-     * hands the broadcast on only as its clock moves, hence the frames).
-     */
-    public static void push(String json) throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        context.sendBroadcast(new Intent("mobile.acx.com.mailbox_visitor.PUSH_MESSAGE")
-                .setClass(context, MyMessageReceiver.class).putExtra("message", json));
-        for (int i = 0; i < 3; i++) {
-            frame();
-            settle(50);
-        }
-    }
-
-    /** Removes the screens, so the mailbox tab's polling thread stops. */
-    public static void close(MainActivity activity) {
-        if (activity == null) return;
-        FragmentTransaction removal = activity.getSupportFragmentManager().beginTransaction();
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) removal.remove(f);
-        removal.commitNowAllowingStateLoss();
+    /** The visitor card screen, when open. */
+    protected View card() {
+        Fragment f = main.findFragment(Qrcode_shareFragment.class);
+        return f != null && f.isResumed() ? f.getView() : null;
     }
 }

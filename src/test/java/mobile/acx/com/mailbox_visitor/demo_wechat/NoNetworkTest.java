@@ -18,7 +18,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class NoNetworkTest extends MainScreens {
+public class NoNetworkTest extends MainScreen {
     @Test
     public void screensThatQueryShowTheNoNetworkDialog() throws Exception {
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()

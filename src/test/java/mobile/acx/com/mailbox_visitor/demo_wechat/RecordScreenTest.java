@@ -10,14 +10,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import mobile.acx.com.mailbox_visitor.R;
-import mobile.acx.com.mailbox_visitor.demo_wechat.ui.fragment.MainFragment;
 import mobile.acx.com.mailbox_visitor.demo_wechat.ui.fragment.first.MailBox_RecordFragment;
-import mobile.acx.com.mailbox_visitor.demo_wechat.ui.fragment.first.WechatFirstTabFragment;
 
 import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
-public class RecordScreenTest extends MainScreens {
+public class RecordScreenTest extends MainScreen {
     private static final String[] LOGS = {"query_top_mailbox_history_log", "query_top_mailbox_door_status_log",
             "query_top_mailbox_lock_status_log"};
 
@@ -28,9 +26,8 @@ public class RecordScreenTest extends MainScreens {
 
     /** Clicks a button row of the mailbox tab (3 mail, 4 door, 5 lock) and waits for the 3 records. */
     private RecyclerView open(int buttonRow) throws Exception {
-        row(main.findFragment(MainFragment.class).findChildFragment(WechatFirstTabFragment.class).getView()
-                .findViewById(R.id.recy), buttonRow).performClick();
-        assertTrue(await(() -> main.findFragment(MailBox_RecordFragment.class) != null
+        row(mailboxList(), buttonRow).performClick();
+        assertTrue(waitFor(() -> main.findFragment(MailBox_RecordFragment.class) != null
                 && ((RecyclerView) view(R.id.recordRecy)).getAdapter().getItemCount() == 3));
         return view(R.id.recordRecy);
     }
@@ -41,7 +38,7 @@ public class RecordScreenTest extends MainScreens {
 
     private void back() throws Exception {
         view(R.id.backBtn).performClick();
-        assertTrue(await(() -> main.findFragment(MailBox_RecordFragment.class) == null));
+        assertTrue(waitFor(() -> main.findFragment(MailBox_RecordFragment.class) == null));
     }
 
     private void assertRow(RecyclerView list, int position, String time, int title) {
@@ -70,13 +67,13 @@ public class RecordScreenTest extends MainScreens {
         RecyclerView door = open(4);
         door.smoothScrollToPosition(2);
         // the loading footer shows, then the reloaded log replaces it
-        assertTrue(await(() -> door.getAdapter().getItemCount() == 4));
-        assertTrue(await(() -> door.getAdapter().getItemCount() == 3));
+        assertTrue(waitFor(() -> door.getAdapter().getItemCount() == 4));
+        assertTrue(waitFor(() -> door.getAdapter().getItemCount() == 3));
         assertRow(door, 0, "2024-05-02 11:03:17", R.string.mail_normal);
 
         view(R.id.cleanBtn).performClick();
-        assertTrue(await(() -> door.getAdapter().getItemCount() == 1));
+        assertTrue(waitFor(() -> door.getAdapter().getItemCount() == 1));
         assertEquals(main.getString(R.string.record_no), text(row(door, 0), R.id.tv_title));
-        for (String log : LOGS) assertEquals(0, serverCount(log));
+        for (String log : LOGS) assertEquals(0, serverLog(log).length());
     }
 }

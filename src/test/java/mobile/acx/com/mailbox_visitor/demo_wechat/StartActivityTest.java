@@ -58,7 +58,7 @@ public class StartActivityTest {
 
     @Test
     public void aStoredActiveCodeAndCardOpenMainActivityElseLogin() throws Exception {
-        storeLogin(app);
+        storeLogin();
         assertTrue(startApp() instanceof MainActivity);
         SQLTool sqlTool = new SQLTool(app);
         sqlTool.updateSQLData("active_code", "A");
@@ -79,7 +79,7 @@ public class StartActivityTest {
 
     @Test
     public void deleteDataEmptiesTheLoginAndSeedsTheRowsAgain() throws Exception {
-        storeLogin(app);
+        storeLogin();
         SQLTool sqlTool = new SQLTool(app);
         sqlTool.deleteData("");
         assertEquals("", sqlTool.readData("card_id"));

@@ -1,52 +1,27 @@
 package mobile.acx.com.mailbox_visitor.demo_wechat.Tool;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
-import android.graphics.drawable.Drawable;
-import android.support.design.widget.TabLayout;
-import android.view.View;
-import android.widget.TextView;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.InputStream;
-import java.net.URL;
-
-import mailboxserver.MailboxServer;
 import mobile.acx.com.mailbox_visitor.R;
-import mobile.acx.com.mailbox_visitor.demo_wechat.MainActivity;
+import mobile.acx.com.mailbox_visitor.demo_wechat.MainScreen;
 import mobile.acx.com.mailbox_visitor.demo_wechat.SQL.SQLTool;
-import mobile.acx.com.mailbox_visitor.demo_wechat.ui.fragment.first.WechatFirstTabFragment;
-import mobile.acx.com.mailbox_visitor.demo_wechat.ui.fragment.second.HistoryFragment;
-import mobile.acx.com.mailbox_visitor.demo_wechat.ui.fragment.second.WechatSecondTabFragment;
 
-import static mobile.acx.com.mailbox_visitor.AppTestSupport.*;
-import static mobile.acx.com.mailbox_visitor.demo_wechat.MainScreen.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class MyMessageReceiverTest {
+public class MyMessageReceiverTest extends MainScreen {
     private static final String CARD = "10010001";
-    private MailboxServer server;
-    private MainActivity activity;
-
-    @Before
-    public void setUp() throws Exception {
-        server = startServer();
-    }
-
-    @After
-    public void tearDown() {
-        close(activity);
-        server.stop();
-    }
 
     private static String logout(String action, String card) {
         return "{\"action\":\"" + action + "\",\"data\":{\"card_id\":\"" + card + "\"}}";
@@ -57,13 +32,19 @@ public class MyMessageReceiverTest {
                 + door + "\",\"lock_status\":\"" + lock + "\"}}";
     }
 
-    private String storedCard() {
-        return new SQLTool(RuntimeEnvironment.getApplication()).readData("card_id");
+    /**
+     * Sends a server push the way the push service does, and lets the screens react (Robolectric
+     * hands the broadcast on only as its clock moves).
+     */
+    private static void push(String json) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        context.sendBroadcast(new Intent("mobile.acx.com.mailbox_visitor.PUSH_MESSAGE")
+                .setClass(context, MyMessageReceiver.class).putExtra("message", json));
+        settle(200);
     }
 
-    private Drawable icon(int position) {
-        frame();
-        return row(tab(activity, WechatFirstTabFragment.class), R.id.recy, position).findViewById(R.id.tipImg).getBackground();
+    private String storedCard() {
+        return new SQLTool(RuntimeEnvironment.getApplication()).readData("card_id");
     }
 
     /** The first rows' icons: 'x' where one shows, '-' where none. */
@@ -75,22 +56,22 @@ public class MyMessageReceiverTest {
 
     @Test
     public void deleteUserForThisCardLogsOutAndOkLeaves() throws Exception {
-        activity = open();
+        openMain();
         push(logout("delete_user", CARD));
         assertEquals("", storedCard());
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertFalse(shadowOf(dialog).isCancelable());
-        assertEquals(activity.getString(R.string.message_expirt_credential), shadowOf(dialog).getMessage().toString());
+        assertEquals(main.getString(R.string.message_expirt_credential), shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        frame();
-        assertTrue(activity.isFinishing());
+        idle(20);
+        assertTrue(main.isFinishing());
     }
 
     /** recyle_user and reuse log out like delete_user; a push for another card changes nothing. */
     @Test
     public void logoutPushesOnlyActForThisCard() throws Exception {
-        activity = open();
+        openMain();
         for (String action : new String[]{"delete_user", "recyle_user", "reuse"}) {
             push(logout(action, "10019999"));
         }
@@ -98,20 +79,20 @@ public class MyMessageReceiverTest {
         assertNull(ShadowAlertDialog.getLatestDialog());
 
         for (String action : new String[]{"recyle_user", "reuse"}) {
-            storeLogin(RuntimeEnvironment.getApplication());
+            storeLogin();
             push(logout(action, CARD));
             assertEquals(action, "", storedCard());
             AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-            assertEquals(action, activity.getString(R.string.message_expirt_data), shadowOf(dialog).getMessage().toString());
+            assertEquals(action, main.getString(R.string.message_expirt_data), shadowOf(dialog).getMessage().toString());
             assertFalse(shadowOf(dialog).isCancelable());
             dialog.dismiss();
         }
-        assertFalse(activity.isFinishing());
+        assertFalse(main.isFinishing());
     }
 
     @Test
     public void mailboxStatusAnimatesTheIcons() throws Exception {
-        activity = open();
+        openMain();
         assertTrue(waitFor(() -> icons(3).equals("xxx"))); // the server's status: mail 1, door 3, lock 2
         push(status("1", "0", "2"));
         assertEquals("x-x", icons(3));
@@ -121,27 +102,16 @@ public class MyMessageReceiverTest {
 
     @Test
     public void addNewVisitorRefreshesTheHistory() throws Exception {
-        activity = open();
-        selectTab(activity, 1);
-        frame();
-        WechatSecondTabFragment visitors = tab(activity, WechatSecondTabFragment.class);
-        ((TabLayout) visitors.getView().findViewById(R.id.tab)).getTabAt(1).select();
-        frame();
-        HistoryFragment history = (HistoryFragment) visitors.getChildFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof HistoryFragment).findFirst().get();
+        openMain();
+        RecyclerView list = history(0);
         settle(500);
-        assertEquals(1, list(history, R.id.recy).getAdapter().getItemCount()); // only the "no record" row
+        assertEquals(1, list.getAdapter().getItemCount()); // only the "no record" row
 
-        try (InputStream in = new URL("http://127.0.0.1:" + PORT + "/api/query_one_visitor?user_id=resident01"
-                + "&password=123456&visitor_name=Ann&from=2024-05-03%2009:00&to=2024-05-03%2018:00").openStream()) {
-            in.readAllBytes();
-        }
+        addVisitor("Ann", 1, 3);
         settle(300);
-        assertEquals(1, list(history, R.id.recy).getAdapter().getItemCount());
+        assertEquals(1, list.getAdapter().getItemCount());
         push("{\"action\":\"add_new_visitor\",\"data\":{}}");
-        assertTrue(waitFor(() -> list(history, R.id.recy).getAdapter().getItemCount() == 2));
-        frame();
-        View first = row(history, R.id.recy, 0);
-        assertEquals("Ann", ((TextView) first.findViewById(R.id.tv_title)).getText().toString());
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 2));
+        assertEquals("Ann", text(row(list, 0), R.id.tv_title));
     }
 }

@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import mobile.acx.com.mailbox_visitor.R;
+import mobile.acx.com.mailbox_visitor.demo_wechat.MainScreen;
 import mobile.acx.com.mailbox_visitor.demo_wechat.ui.view.SwipeItemLayout;
 
 import static org.junit.Assert.*;
@@ -20,7 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** History rows slide open to their delete and share buttons. */
 @RunWith(RobolectricTestRunner.class)
-public class HistorySwipeTest extends VisitorTestBase {
+public class HistorySwipeTest extends MainScreen {
 
     /** One finger on the list: down at (x, y), moved by (dx, dy) in two steps, up; then the rows settle. */
     private static void touch(RecyclerView list, float x, float y, float dx, float dy) {
@@ -54,9 +55,9 @@ public class HistorySwipeTest extends VisitorTestBase {
 
     @Test
     public void aRowSlidOpenShowsDeleteAndShareAndItsDeleteRemovesThatVisitor() throws Exception {
-        JSONObject kept = seedVisitor("Keep Me", 1, 3);
-        seedVisitor("Remove Me", 2, 4);
-        openApp();
+        JSONObject kept = addVisitor("Keep Me", 1, 3);
+        addVisitor("Remove Me", 2, 4);
+        openMain();
         RecyclerView list = history(2);
         SwipeItemLayout row = (SwipeItemLayout) list.getChildAt(0);
         assertEquals("Remove Me", text(row, R.id.tv_title));
@@ -68,19 +69,19 @@ public class HistorySwipeTest extends VisitorTestBase {
 
         tap(list, delete);
         AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        assertEquals(activity.getString(R.string.delete_current), shadowOf(ask).getMessage().toString());
+        assertEquals(main.getString(R.string.delete_current), shadowOf(ask).getMessage().toString());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(until(() -> list.getChildCount() == 2 && text(list.getChildAt(0), R.id.tv_title).equals("Keep Me")));
-        JSONArray left = serverVisitors();
+        assertTrue(waitFor(() -> list.getChildCount() == 2 && text(list.getChildAt(0), R.id.tv_title).equals("Keep Me")));
+        JSONArray left = serverLog(VISITORS);
         assertEquals(1, left.length());
         assertEquals(kept.getString("card_id"), left.getJSONObject(0).getString("card_id"));
     }
 
     @Test
     public void onlyALongEnoughLeftSlideOpensARowAndATouchElsewhereOnlyClosesIt() throws Exception {
-        seedVisitor("Ann", 1, 3);
-        seedVisitor("Ben", 2, 4);
-        openApp();
+        addVisitor("Ann", 1, 3);
+        addVisitor("Ben", 2, 4);
+        openMain();
         RecyclerView list = history(2);
         SwipeItemLayout row = (SwipeItemLayout) list.getChildAt(0);
         View clearRow = list.getChildAt(2);
@@ -100,7 +101,7 @@ public class HistorySwipeTest extends VisitorTestBase {
         assertClosed(row);
         assertSame(before, ShadowAlertDialog.getLatestDialog());
         tap(list, clearRow); // now reaches the row
-        assertEquals(activity.getString(R.string.alert_clearAllRecord),
+        assertEquals(main.getString(R.string.alert_clearAllRecord),
                 shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString());
     }
 }

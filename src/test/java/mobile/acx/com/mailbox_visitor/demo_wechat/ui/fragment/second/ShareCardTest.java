@@ -3,8 +3,10 @@ package mobile.acx.com.mailbox_visitor.demo_wechat.ui.fragment.second;
 import android.app.*;
 import android.content.*;
 import android.content.pm.PackageManager;
+import android.database.*;
 import android.graphics.*;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 
 import org.junit.Test;
@@ -12,9 +14,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
 
-import java.util.ArrayList;
+import java.io.*;
+import java.util.*;
 
 import mobile.acx.com.mailbox_visitor.R;
+import mobile.acx.com.mailbox_visitor.demo_wechat.MainScreen;
 import mobile.acx.com.mailbox_visitor.demo_wechat.bluetooth.MyApplication;
 import mobile.acx.com.mailbox_visitor.demo_wechat.ui.view.ActionSheet;
 
@@ -24,17 +28,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Sharing a visitor card: the privacy agreement, the sheet, the apps it hands the image to. */
 @RunWith(RobolectricTestRunner.class)
-public class ShareCardTest extends VisitorTestBase {
+public class ShareCardTest extends MainScreen {
     private static final String[] PERMISSIONS = {INTERNET, WRITE_EXTERNAL_STORAGE, ACCESS_NETWORK_STATE, ACCESS_COARSE_LOCATION};
     private final Application app = RuntimeEnvironment.getApplication();
 
     /** The card of a visitor, opened from the history. */
     private View openCard() throws Exception {
         MediaStandIn.register();
-        seedVisitor("Wong Mei", 1, 4);
-        openApp();
+        addVisitor("Wong Mei", 1, 4);
+        openMain();
         history(1).getChildAt(0).findViewById(R.id.share).performClick();
-        assertTrue(until(() -> card() != null));
+        assertTrue(waitFor(() -> card() != null));
         return card();
     }
 
@@ -92,7 +96,7 @@ public class ShareCardTest extends VisitorTestBase {
         Intent answer = new Intent()
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", PERMISSIONS)
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
-        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, answer);
+        shadowOf(main).receiveResult(request, Activity.RESULT_OK, answer);
     }
 
     @Test
@@ -113,5 +117,44 @@ public class ShareCardTest extends VisitorTestBase {
         AlertDialog error = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertNotSame(missing, error);
         assertTrue(shadowOf(error).getMessage().toString().contains("ActivityNotFoundException"));
+    }
+
+    /** Stands in for the phone's MediaStore (authority "media"): an inserted image is a file in the cache dir. */
+    public static class MediaStandIn extends ContentProvider {
+        private final List<File> files = new ArrayList<>();
+
+        static void register() {
+            Robolectric.setupContentProvider(MediaStandIn.class, MediaStore.AUTHORITY);
+        }
+
+        /** Robolectric's resolver hands out the stream registered for the new item: to the file. */
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            File file = new File(getContext().getCacheDir(), values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
+            files.add(file);
+            Uri item = ContentUris.withAppendedId(uri, files.size());
+            shadowOf(getContext().getContentResolver()).registerOutputStreamSupplier(item, () -> {
+                try {
+                    return new FileOutputStream(file);
+                } catch (FileNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            return item;
+        }
+
+        /** An item's file path (DATA); the collection is empty. */
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA});
+            String id = uri.getLastPathSegment();
+            if (id.matches("\\d+")) cursor.addRow(new Object[]{files.get(Integer.parseInt(id) - 1).getAbsolutePath()});
+            return cursor;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return "image/png"; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 }

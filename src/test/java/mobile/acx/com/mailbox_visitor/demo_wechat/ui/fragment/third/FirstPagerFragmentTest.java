@@ -3,11 +3,9 @@ package mobile.acx.com.mailbox_visitor.demo_wechat.ui.fragment.third;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,81 +13,65 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Locale;
 
-import mailboxserver.MailboxServer;
 import mobile.acx.com.mailbox_visitor.R;
-import mobile.acx.com.mailbox_visitor.demo_wechat.MainActivity;
+import mobile.acx.com.mailbox_visitor.demo_wechat.MainScreen;
 import mobile.acx.com.mailbox_visitor.demo_wechat.SQL.SQLTool;
 
-import static mobile.acx.com.mailbox_visitor.AppTestSupport.*;
-import static mobile.acx.com.mailbox_visitor.demo_wechat.MainScreen.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class FirstPagerFragmentTest {
+public class FirstPagerFragmentTest extends MainScreen {
     private static final int[] TABS = {R.string.tab_mailbox, R.string.tab_visitor, R.string.tab_setting};
-    private MailboxServer server;
-    private MainActivity activity;
 
-    @Before
-    public void setUp() throws Exception {
-        server = startServer();
-    }
-
-    @After
-    public void tearDown() {
-        close(activity);
-        server.stop();
+    private RecyclerView settings() {
+        return tab(FirstPagerFragment.class).getView().findViewById(R.id.settingRecy);
     }
 
     private void choose(int label) {
-        FirstPagerFragment settings = tab(activity, FirstPagerFragment.class);
-        row(settings, R.id.settingRecy, 0).performClick();
+        row(settings(), 0).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         popup.getContentView().findViewById(label).performClick();
         assertFalse(popup.isShowing());
-        frame();
+        idle(20);
     }
 
     /** The settings rows and the bottom tabs carry the app's own strings of the current locale. */
-    private void assertLabels(MainActivity screen, String settingsLabel, String visitorsTab) {
-        FirstPagerFragment settings = tab(screen, FirstPagerFragment.class);
-        assertEquals(settingsLabel, screen.getString(R.string.labLanguage));
-        assertEquals(visitorsTab, screen.getString(R.string.tab_visitor));
-        assertEquals(settingsLabel, ((TextView) row(settings, R.id.settingRecy, 0).findViewById(R.id.setting_itemLabel)).getText().toString());
-        assertTrue(((TextView) row(settings, R.id.settingRecy, 1).findViewById(R.id.setting_itemLabel)).getText().toString()
-                .startsWith(screen.getString(R.string.appVersion)));
-        TabLayout bar = main(screen).getView().findViewById(R.id.bottomBar);
+    private void assertLabels(String settingsLabel, String visitorsTab) {
+        assertEquals(settingsLabel, main.getString(R.string.labLanguage));
+        assertEquals(visitorsTab, main.getString(R.string.tab_visitor));
+        assertEquals(settingsLabel, text(row(settings(), 0), R.id.setting_itemLabel));
+        assertTrue(text(row(settings(), 1), R.id.setting_itemLabel).startsWith(main.getString(R.string.appVersion)));
+        TabLayout bar = main.findViewById(R.id.bottomBar);
         for (int i = 0; i < TABS.length; i++) {
-            assertEquals(screen.getString(TABS[i]), bar.getTabAt(i).getText().toString());
+            assertEquals(main.getString(TABS[i]), bar.getTabAt(i).getText().toString());
         }
     }
 
     @Test
     public void languagePopupRelabelsTheScreenAndTheNextStartKeepsIt() throws Exception {
-        activity = open();
-        selectTab(activity, 2);
-        assertLabels(activity, "Language", "Visitors");
+        openMain();
+        selectTab(2);
+        assertLabels("Language", "Visitors");
 
         choose(R.id.labSelect_zh_rCN);
-        assertLabels(activity, "语言", "访客");
+        assertLabels("语言", "访客");
         choose(R.id.labSelect_zh_en);
-        assertLabels(activity, "Language", "Visitors");
+        assertLabels("Language", "Visitors");
         choose(R.id.labSelect_zh_rTW);
-        assertLabels(activity, "語言", "訪客");
-        assertEquals("zh_TW", new SQLTool(activity).readData("language"));
+        assertLabels("語言", "訪客");
+        assertEquals("zh_TW", new SQLTool(main).readData("language"));
 
         // A new process starts in the device's language; StartActivity applies the stored one.
-        close(activity);
+        destroyAll();
         Resources resources = RuntimeEnvironment.getApplication().getResources();
         Configuration english = new Configuration(resources.getConfiguration());
         english.setLocale(Locale.ENGLISH);
         resources.updateConfiguration(english, resources.getDisplayMetrics());
         assertEquals("Visitors", RuntimeEnvironment.getApplication().getString(R.string.tab_visitor));
-        activity = startApp();
-        frame();
-        selectTab(activity, 2);
-        assertLabels(activity, "語言", "訪客");
+        openMain();
+        selectTab(2);
+        assertLabels("語言", "訪客");
     }
 }
