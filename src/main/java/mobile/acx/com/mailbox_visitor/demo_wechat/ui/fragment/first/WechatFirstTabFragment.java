@@ -353,7 +353,7 @@ public class WechatFirstTabFragment extends BaseMainFragment
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).setAllCaps(false);
     }
 
-    private String _checkMailState;
+    private volatile String _checkMailState;
     // Polls the mailbox status every 10 seconds while _checkMailState is "1"
     private void checkCardIsValid(String cmd){
         _checkMailState=cmd;
@@ -364,9 +364,9 @@ public class WechatFirstTabFragment extends BaseMainFragment
                     while(_checkMailState.equals("1")){
                         Log.v(TAG,"check card is valid");
                         long time=System.currentTimeMillis();
-                        while (System.currentTimeMillis()-time<10000){
+                        while (_checkMailState.equals("1") && System.currentTimeMillis()-time<10000){
                         }
-                        queryMailBoxStatus();
+                        if (_checkMailState.equals("1")) queryMailBoxStatus();
 
                     }
                 }catch (Exception e){}
