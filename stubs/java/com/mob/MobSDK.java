@@ -6,7 +6,6 @@ import android.content.Context;
 public final class MobSDK {
 
     private static volatile Context context;
-    private static volatile boolean policyGranted;
 
     private MobSDK() {
     }
@@ -30,10 +29,9 @@ public final class MobSDK {
     }
 
     /**
-     * Records the user's answer and reports onComplete(null); sharing does not depend on it.
+     * Reports onComplete(null): nothing is sent anywhere, and sharing does not depend on the answer.
      */
     public static void submitPolicyGrantResult(boolean granted, OperationCallback<Void> callback) {
-        policyGranted = granted;
         if (callback != null) {
             callback.onComplete(null);
         }

@@ -36,10 +36,6 @@ public class Platform {
         this.name = name;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public void setPlatformActionListener(PlatformActionListener listener) {
         this.listener = listener;
     }
@@ -79,16 +75,13 @@ public class Platform {
     }
 
     /**
-     * The image path if one was set (a content:// string is used as is), otherwise the image data
+     * The image path if one was set, otherwise the image data
      * written to the cache dir. A file gets a FileProvider URI when it lies under one of the
      * provider's roots, else its file URI.
      */
     private static Uri imageUri(Context context, ShareParams params) throws IOException {
         File file;
         if (params.imagePath != null && params.imagePath.length() > 0) {
-            if (params.imagePath.startsWith("content://")) {
-                return Uri.parse(params.imagePath);
-            }
             file = new File(params.imagePath);
             if (!file.isFile()) {
                 throw new FileNotFoundException("image not found: " + params.imagePath);

@@ -70,8 +70,8 @@ public class TimePickerBuilder {
         return this;
     }
 
+    /** The stand-in always shows the picker as a dialog, the only way this app shows it. */
     public TimePickerBuilder isDialog(boolean isDialog) {
-        options.isDialog = isDialog;
         return this;
     }
 

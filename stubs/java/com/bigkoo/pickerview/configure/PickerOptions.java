@@ -25,7 +25,6 @@ public class PickerOptions {
     public String textSubmit = "OK";
     public int colorCancel = 0xff057dff;
     public int colorSubmit = 0xff057dff;
-    public boolean isDialog;
 
     public PickerOptions(Context context) {
         this.context = context;

@@ -2,7 +2,6 @@
 // picker built in code from one NumberPicker wheel per field. Written for this app.
 package com.bigkoo.pickerview.view;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
@@ -33,7 +32,7 @@ public class TimePickerView {
     private final NumberPicker[] wheels = new NumberPicker[FIELDS.length];
     private final FrameLayout rootView;
     private final LinearLayout container;
-    private Dialog dialog;
+    private final Dialog dialog;
     private boolean updating;
 
     public TimePickerView(PickerOptions options) {
@@ -115,27 +114,16 @@ public class TimePickerView {
         container.addView(wheelRow, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        if (options.isDialog) {
-            dialog = new Dialog(context);
-            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialog.setContentView(rootView);
-            dialog.setCanceledOnTouchOutside(true);
-            Window window = dialog.getWindow();
-            if (window != null) {
-                window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                window.getDecorView().setPadding(0, 0, 0, 0);
-                window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                window.setGravity(Gravity.BOTTOM);
-            }
-        } else {
-            // Without a dialog the picker is laid over the activity content; a tap beside it closes it.
-            rootView.setBackgroundColor(0x60000000);
-            rootView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    dismiss();
-                }
-            });
+        dialog = new Dialog(context);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(rootView);
+        dialog.setCanceledOnTouchOutside(true);
+        Window window = dialog.getWindow();
+        if (window != null) {
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            window.getDecorView().setPadding(0, 0, 0, 0);
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            window.setGravity(Gravity.BOTTOM);
         }
 
         if (options.date != null) {
@@ -151,16 +139,10 @@ public class TimePickerView {
     }
 
     public void show() {
-        if (dialog != null) {
-            dialog.show();
-        } else if (rootView.getParent() == null && options.context instanceof Activity) {
-            ViewGroup content = (ViewGroup) ((Activity) options.context).findViewById(android.R.id.content);
-            content.addView(rootView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.MATCH_PARENT));
-        }
+        dialog.show();
     }
 
-    /** The dialog holding the picker, or null when the picker was not built as a dialog. */
+    /** The dialog holding the picker. */
     public Dialog getDialog() {
         return dialog;
     }
@@ -171,11 +153,7 @@ public class TimePickerView {
     }
 
     private void dismiss() {
-        if (dialog != null) {
-            dialog.dismiss();
-        } else if (rootView.getParent() != null) {
-            ((ViewGroup) rootView.getParent()).removeView(rootView);
-        }
+        dialog.dismiss();
     }
 
     private TextView createButton(Context context, String text, int color) {
