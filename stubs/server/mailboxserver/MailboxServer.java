@@ -1,6 +1,9 @@
 // Stand-in for the mailbox server, not the product: it only lets the app be run and tested on loopback.
 package mailboxserver;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.ToNumberPolicy;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -41,6 +44,9 @@ public class MailboxServer {
 
     private static final String SEED = "stubs/server/mailboxserver/home.json";
     private static final String[] LOGS = {"mail_log", "door_log", "lock_log"};
+    /** Whole numbers read as Long, so that 5 stays 5 and not 5.0. */
+    private static final Gson GSON = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE)
+            .serializeNulls().disableHtmlEscaping().create();
 
     private final HttpServer server;
     private final Map<String, Object> home;
@@ -51,7 +57,7 @@ public class MailboxServer {
     @SuppressWarnings("unchecked")
     public static MailboxServer start(int port) throws IOException {
         String seed = new String(Files.readAllBytes(Paths.get(SEED)), StandardCharsets.UTF_8);
-        return new MailboxServer(port, (Map<String, Object>) new Json(seed).value());
+        return new MailboxServer(port, (Map<String, Object>) GSON.fromJson(seed, Object.class));
     }
 
     private MailboxServer(int port, Map<String, Object> home) throws IOException {
@@ -82,7 +88,7 @@ public class MailboxServer {
         } catch (RuntimeException e) {
             answer = refuse("Server error: " + e);
         }
-        byte[] body = (answer == null ? "{\"result\":\"0\",\"message\":\"No such call\"}" : Json.write(answer))
+        byte[] body = (answer == null ? "{\"result\":\"0\",\"message\":\"No such call\"}" : GSON.toJson(answer))
                 .getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(answer == null ? 404 : 200, body.length);
@@ -251,127 +257,6 @@ public class MailboxServer {
             return URLDecoder.decode(s, StandardCharsets.UTF_8);
         } catch (IllegalArgumentException e) {
             return s;
-        }
-    }
-
-    /** Just enough JSON for home.json and the answers: objects, arrays, strings, numbers, true, false, null. */
-    static final class Json {
-        private final String text;
-        private int pos;
-
-        Json(String text) {
-            this.text = text;
-        }
-
-        Object value() {
-            skip();
-            char c = text.charAt(pos);
-            if (c == '{') {
-                pos++;
-                Map<String, Object> map = new LinkedHashMap<>();
-                if (!eat('}')) {
-                    do {
-                        String key = string();
-                        expect(':');
-                        map.put(key, value());
-                    } while (eat(','));
-                    expect('}');
-                }
-                return map;
-            }
-            if (c == '[') {
-                pos++;
-                List<Object> list = new ArrayList<>();
-                if (!eat(']')) {
-                    do {
-                        list.add(value());
-                    } while (eat(','));
-                    expect(']');
-                }
-                return list;
-            }
-            if (c == '"') return string();
-            for (String word : new String[]{"true", "false", "null"}) {
-                if (text.startsWith(word, pos)) {
-                    pos += word.length();
-                    return word.equals("null") ? null : Boolean.valueOf(word);
-                }
-            }
-            int start = pos;
-            while (pos < text.length() && "+-0123456789.eE".indexOf(text.charAt(pos)) >= 0) pos++;
-            String number = text.substring(start, pos);
-            if (number.isEmpty()) throw new IllegalArgumentException("Bad JSON at " + start);
-            return number.matches("-?\\d+") ? (Object) Long.valueOf(number) : Double.valueOf(number);
-        }
-
-        private String string() {
-            expect('"');
-            StringBuilder out = new StringBuilder();
-            for (char c = text.charAt(pos++); c != '"'; c = text.charAt(pos++)) {
-                if (c != '\\') {
-                    out.append(c);
-                    continue;
-                }
-                char e = text.charAt(pos++);
-                switch (e) {
-                    case 'n': out.append('\n'); break;
-                    case 't': out.append('\t'); break;
-                    case 'r': out.append('\r'); break;
-                    case 'b': out.append('\b'); break;
-                    case 'f': out.append('\f'); break;
-                    case 'u': out.append((char) Integer.parseInt(text.substring(pos, pos + 4), 16)); pos += 4; break;
-                    default: out.append(e);
-                }
-            }
-            return out.toString();
-        }
-
-        private void skip() {
-            while (pos < text.length() && Character.isWhitespace(text.charAt(pos))) pos++;
-        }
-
-        private boolean eat(char c) {
-            skip();
-            if (pos < text.length() && text.charAt(pos) == c) {
-                pos++;
-                return true;
-            }
-            return false;
-        }
-
-        private void expect(char c) {
-            if (!eat(c)) throw new IllegalArgumentException("Expected '" + c + "' at " + pos);
-        }
-
-        static String write(Object v) {
-            StringBuilder out = new StringBuilder();
-            if (v instanceof Map) {
-                out.append('{');
-                for (Map.Entry<?, ?> e : ((Map<?, ?>) v).entrySet()) {
-                    if (out.length() > 1) out.append(',');
-                    out.append(quote(String.valueOf(e.getKey()))).append(':').append(write(e.getValue()));
-                }
-                return out.append('}').toString();
-            }
-            if (v instanceof List) {
-                out.append('[');
-                for (Object item : (List<?>) v) {
-                    if (out.length() > 1) out.append(',');
-                    out.append(write(item));
-                }
-                return out.append(']').toString();
-            }
-            return v instanceof String ? quote((String) v) : String.valueOf(v);
-        }
-
-        private static String quote(String s) {
-            StringBuilder out = new StringBuilder("\"");
-            for (char c : s.toCharArray()) {
-                if (c == '"' || c == '\\') out.append('\\').append(c);
-                else if (c < 0x20) out.append(String.format("\\u%04x", (int) c));
-                else out.append(c);
-            }
-            return out.append('"').toString();
         }
     }
 }
