@@ -67,6 +67,11 @@ public class MailboxServer {
         server.start();
     }
 
+    /** The home kept in memory, for a test that gives it other values. */
+    public Map<String, Object> home() {
+        return home;
+    }
+
     public int port() {
         return server.getAddress().getPort();
     }

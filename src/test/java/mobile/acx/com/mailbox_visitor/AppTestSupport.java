@@ -44,7 +44,7 @@ public abstract class AppTestSupport {
     public static final int PORT = 8080;
     public static final String VISITORS = "query_top_visitor_record";
     private static final List<ActivityController<?>> STARTED = new ArrayList<>();
-    private MailboxServer standIn;
+    protected MailboxServer standIn;
 
     @Before
     public void startServer() throws Exception {

@@ -93,7 +93,8 @@ public class Login extends Activity {
             staticLoadingAnimation1 = new StaticLoadingAnimation(14);
             staticLoadingAnimation1.setDuration(1400);
             loading.startAnimation(staticLoadingAnimation1);
-            String data = "&active_code=" + _activeCode + "&password=" + _pw + "&name=" + _name;
+            String data = NetworkRequest.param("active_code", _activeCode) + NetworkRequest.param("password", _pw)
+                    + NetworkRequest.param("name", _name);
             NetworkRequest.login(this, data, _activeCode, _ipAddress, _pw);
         } else {
             ShowRegisterDialog(getString(R.string.noInfo));
@@ -164,7 +165,7 @@ public class Login extends Activity {
             }
         });
         dialog.show();
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setAllCaps(false);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setAllCaps(false);
     }
 
     @Override

@@ -119,7 +119,8 @@ public class MainActivity extends SupportActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case BAIDU_READ_PHONE_STATE:
-                int permission = grantResults[0];
+                // An interrupted request delivers empty arrays
+                int permission = grantResults.length > 0 ? grantResults[0] : PackageManager.PERMISSION_DENIED;
                 break;
         }
     }
@@ -177,6 +178,6 @@ public class MainActivity extends SupportActivity {
             }
         });
         dialog.show();
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setAllCaps(false);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setAllCaps(false);
     }
 }

@@ -27,7 +27,8 @@ public class StartActivity extends Activity {
         // First run: derive the language from the device. Only the English fallback is saved; the
         // Chinese locales are re-read from the device on every start.
         if (language.equals("")) {
-            String def_language = Locale.getDefault().toString();
+            // Language and country only: a locale with a script, such as zh_CN_#Hans, counts as zh_CN
+            String def_language = Locale.getDefault().getLanguage() + "_" + Locale.getDefault().getCountry();
             language = def_language;
             // Locales other than the two Chinese ones fall back to English
             if (!language.equals("zh_CN") && !def_language.equals("zh_TW")) {

@@ -40,6 +40,15 @@ public class LoginTest extends AppTestSupport {
     }
 
     @Test
+    public void aPasswordWithAmpersandSpaceAndPlusIsSentAsTyped() throws Exception {
+        standIn.home().put("password", "p&ss +1=");
+        final Login login = startApp();
+        fill(login, MAILBOX_CODE, "ACX123", "p&ss +1=");
+        assertTrue(waitFor(() -> login.isFinishing()));
+        assertEquals("p&ss +1=", new SQLTool(login).readData("mailBox_user_pw"));
+    }
+
+    @Test
     public void wrongPasswordShowsTheServersTextAndTheButtonWorksAgain() throws Exception {
         final Login login = startApp();
         fill(login, MAILBOX_CODE, "ACX123", "bad");

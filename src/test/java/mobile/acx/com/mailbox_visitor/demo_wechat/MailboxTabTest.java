@@ -6,6 +6,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import mobile.acx.com.mailbox_visitor.R;
 import mobile.acx.com.mailbox_visitor.demo_wechat.ui.fragment.first.MailBox_RecordFragment;
+import mobile.acx.com.mailbox_visitor.demo_wechat.ui.fragment.first.WechatFirstTabFragment;
 
 import static org.junit.Assert.*;
 
@@ -29,6 +30,23 @@ public class MailboxTabTest extends MainScreen {
         assertEquals(R.drawable.xinfeng, (int) icon(0));
         assertEquals(R.drawable.men, (int) icon(1));
         assertEquals(R.drawable.suo, (int) icon(2));
+    }
+
+    @Test
+    public void thePollingEndsWithTheScreen() throws Exception {
+        openMain();
+        assertTrue(polling());
+        destroyAll();
+        assertTrue(waitFor(() -> !polling()));
+    }
+
+    private static boolean polling() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith(WechatFirstTabFragment.class.getName() + "$")) return true;
+            }
+        }
+        return false;
     }
 
     @Test

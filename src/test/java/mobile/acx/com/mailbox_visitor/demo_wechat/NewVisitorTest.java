@@ -17,13 +17,14 @@ import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewVisitorTest extends MainScreen {
-    /** Fills the new-visitor page and presses confirm. */
-    private void create(String name) throws Exception {
+    /** Fills the new-visitor page and presses confirm; returns the page. */
+    private View create(String name) throws Exception {
         View page = page(0, OtherPagerFragment.class).getView();
         ((EditText) page.findViewById(R.id.nameET)).setText(name);
         ((EditText) page.findViewById(R.id.startTimeET)).setText(time(1));
         ((EditText) page.findViewById(R.id.expireTimeET)).setText(time(3));
         page.findViewById(R.id.confirmBtn).performClick();
+        return page;
     }
 
     @Test
@@ -36,6 +37,18 @@ public class NewVisitorTest extends MainScreen {
         assertEquals("Lee", visitor.getString("visitor_name"));
         assertEquals("Lee", text(card(), R.id.nameTextview));
         assertEquals(visitor.getString("card_id"), text(card(), R.id.cardNum));
+    }
+
+    @Test
+    public void anUnreachableServerLeavesTheFormUsable() throws Exception {
+        openMain("mailBox_ipAddress", "127.0.0.1:1");
+        View page = create("Lee");
+        View loading = page.findViewById(R.id.loading);
+        // the spinner was set up for the request, and is gone again
+        assertTrue(waitFor(() -> loading.getBackground() != null));
+        settle(500);
+        assertTrue(page.findViewById(R.id.confirmBtn).isEnabled());
+        assertEquals(View.GONE, loading.getVisibility());
     }
 
     @Test

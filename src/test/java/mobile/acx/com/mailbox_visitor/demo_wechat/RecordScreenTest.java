@@ -2,6 +2,7 @@ package mobile.acx.com.mailbox_visitor.demo_wechat;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,9 +49,19 @@ public class RecordScreenTest extends MainScreen {
 
     @Test
     public void eachButtonRowListsItsServerLogNewestFirst() throws Exception {
+        // a stored password of ampersand, space and plus reaches the server as it is
+        standIn.home().put("password", "p&ss +1=");
+        storeLogin("mailBox_user_pw", "p&ss +1=");
         RecyclerView mail = open(3);
         assertRow(mail, 0, "2024-05-02 10:42:31", R.string.mail_PleaseCheckMail);
         assertRow(mail, 1, "2024-05-01 19:05:12", R.string.mail_mailCheck);
+        // only the newest mail row is orange, also once its holder is bound to another row
+        RecyclerView.ViewHolder first = mail.findViewHolderForAdapterPosition(0);
+        TextView title = first.itemView.findViewById(R.id.tv_title);
+        int orange = main.getResources().getColor(R.color.orange_location);
+        assertEquals(orange, title.getCurrentTextColor());
+        mail.getAdapter().bindViewHolder(first, 1);
+        assertNotEquals(orange, title.getCurrentTextColor());
         back();
         RecyclerView door = open(4);
         assertRow(door, 0, "2024-05-02 11:03:17", R.string.mail_normal);

@@ -48,6 +48,10 @@ public class StartActivityTest {
         Locale.setDefault(Locale.TRADITIONAL_CHINESE);
         assertEquals("登入", loginLabel());
         assertEquals("", sqlTool.readData("language"));
+        // also when the locale carries a script
+        Locale.setDefault(Locale.forLanguageTag("zh-Hans-CN"));
+        assertEquals("登录", loginLabel());
+        assertEquals("", sqlTool.readData("language"));
         // any other language is stored as English, which later starts keep
         Locale.setDefault(Locale.GERMANY);
         assertEquals("Log in", loginLabel());
@@ -75,6 +79,14 @@ public class StartActivityTest {
         login.findViewById(R.id.loginBtn).performClick();
         assertTrue(startApp() instanceof Login);
         assertEquals("127.0.0.1:8080", new SQLTool(app).readData("mailBox_ipAddress"));
+    }
+
+    @Test
+    public void wideTableWritesMissingAKeyReportFailure() {
+        SQLTool sqlTool = new SQLTool(app);
+        String partial = "{\"active_code\":\"ACX123\"}";
+        assertFalse(sqlTool.sqlInsertSQLData("mailbox_table", partial));
+        assertFalse(sqlTool.sqlUpdateAllInfoSQLData("acx_table", partial, SQLTool.sqlVersion2));
     }
 
     @Test

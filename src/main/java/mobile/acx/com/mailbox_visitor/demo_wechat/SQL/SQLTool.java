@@ -394,7 +394,7 @@ public class SQLTool {
             try {
                 Log.v(" -- 准备插入数据 --- ", "");
                 // getString throws on a missing key before execSQL runs. A partial JSON object
-                // therefore inserts nothing, rather than a row with gaps.
+                // therefore inserts nothing, rather than a row with gaps, and false is returned.
                 JSONObject object = new JSONObject(jsonStr);
                 // The column list, the 38 placeholders (10+10+10+8) and the argument array all
                 // follow the same order. Adding a column means extending all three at the same
@@ -428,6 +428,8 @@ public class SQLTool {
                         object.getString(sys_key_num), object.getString(alicloudTime)});
             } catch (Exception e) {
                 Log.v(" json error -- ", " ------ " + e);
+                db.close();
+                return false;
             }
             Log.v(" -- 结束插入数据 --- ", "");
             db.close();
@@ -495,8 +497,8 @@ public class SQLTool {
                 String alicloudTimeStr = object.getString(alicloudTime);
 
                 // Version "1" runs one UPDATE per key with no transaction. If a statement fails
-                // part way, the keys before it stay updated and the rest keep their old values. A
-                // key with no row in acx is skipped without any error.
+                // part way, the keys before it stay updated, the rest keep their old values and
+                // false is returned. A key with no row in acx is skipped without any error.
                 if (version.equals("1")) {
                     String sqlStr = "update acx set acxValue = ? where acxKey='active_code'";
                     db.execSQL(sqlStr, new Object[]{activeCodeStr});
@@ -615,6 +617,8 @@ public class SQLTool {
 
             } catch (Exception e) {
                 Log.v(" update sql -- ", " ------ error --- " + e);
+                db.close();
+                return false;
             }
 
 

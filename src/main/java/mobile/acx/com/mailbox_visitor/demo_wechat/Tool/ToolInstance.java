@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -270,8 +271,11 @@ public class ToolInstance {
     //获取网络状态
     public String getNetworkingState(Context context) {
         ConnectivityManager connectivityManager = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE));
-        // Returns "1" when either mobile or Wi-Fi is connected, and "0" otherwise.
-        if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected() || connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected()) {
+        // Returns "1" when either mobile or Wi-Fi is connected, and "0" otherwise. A device
+        // without one of the two radios has no NetworkInfo for it.
+        NetworkInfo mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        if ((mobile != null && mobile.isConnected()) || (wifi != null && wifi.isConnected())) {
             return "1";
         }
         return "0";
@@ -369,7 +373,7 @@ public class ToolInstance {
         external = MediaStore.Files.getContentUri("external");
 
         ContentValues contentValues = new ContentValues();
-        String path = Environment.DIRECTORY_DOWNLOADS + "lgj";
+        String path = Environment.DIRECTORY_DOWNLOADS + "/lgj";
         Log.v(" --- ", " ----- path --- " + path);
         contentValues.put(MediaStore.Downloads.RELATIVE_PATH, path);
         contentValues.put(MediaStore.Downloads.DISPLAY_NAME, "lgj.txt");
@@ -412,7 +416,10 @@ public class ToolInstance {
         // 获取ContentResolver
         ContentResolver contentResolver = context.getContentResolver();
         ContentValues contentValues = new ContentValues();
-        contentValues.put(MediaStore.Downloads.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);//相对根目录
+        // The relative path column exists from Android 10 on; before it the image goes to the default folder
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            contentValues.put(MediaStore.Downloads.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);//相对根目录
+        }
 
         contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);//照片名称
         contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
@@ -425,7 +432,7 @@ public class ToolInstance {
         OutputStream outputStream;
         try {
             outputStream = contentResolver.openOutputStream(image);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, outputStream);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 80, outputStream);
             outputStream.close();
             // Returns null if the output stream cannot be opened.
             return uri2File(context, image);
@@ -552,6 +559,7 @@ public class ToolInstance {
             int actual_image_column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             cursor.moveToFirst();
             img_path = cursor.getString(actual_image_column_index);
+            cursor.close();
         }
 
         File file = new File(img_path);

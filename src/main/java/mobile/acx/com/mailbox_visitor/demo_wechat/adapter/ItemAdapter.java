@@ -259,7 +259,8 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.MyViewHolder>
         animatorSet_mail.play(objectAnimator1).with(objectAnimator2);
         animatorSet_mail.setDuration(1500);
         // Restarting the set on each end makes the pulse loop until the cancel method removes its
-        // listeners.
+        // listeners. A rebind replaces the listener rather than adding another.
+        animatorSet_mail.removeAllListeners();
         animatorSet_mail.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -292,6 +293,7 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.MyViewHolder>
 
         animatorSet_door.play(objectAnimator1).with(objectAnimator2);
         animatorSet_door.setDuration(1500);
+        animatorSet_door.removeAllListeners();
         animatorSet_door.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -322,6 +324,7 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.MyViewHolder>
         animatorSet_lock.play(objectAnimator1).with(objectAnimator2);
         animatorSet_lock.setDuration(1500);
 
+        animatorSet_lock.removeAllListeners();
         animatorSet_lock.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -342,10 +345,10 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.MyViewHolder>
 
         Log.v(" --- "," --cancel --" );
 
-        // Removing the listeners means no later end of this set restarts it. Clearing the
-        // background then hides the icon.
-        animatorSet_mail.end();
+        // Removing the listeners first means neither this end nor a later one restarts the set.
+        // Clearing the background then hides the icon.
         animatorSet_mail.removeAllListeners();
+        animatorSet_mail.end();
 
         holder.tipImg.setBackground(null);
 
@@ -358,8 +361,8 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.MyViewHolder>
 
         Log.v(" --- "," --cancel --" );
 
-        animatorSet_door.end();
         animatorSet_door.removeAllListeners();
+        animatorSet_door.end();
 
         holder.tipImg.setBackground(null);
 
@@ -370,8 +373,8 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.MyViewHolder>
     {
         Log.v(" --- "," --cancel --" );
 
-        animatorSet_lock.end();
         animatorSet_lock.removeAllListeners();
+        animatorSet_lock.end();
 
         holder.tipImg.setBackground(null);
 

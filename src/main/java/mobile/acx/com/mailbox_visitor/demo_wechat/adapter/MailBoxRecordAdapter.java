@@ -105,10 +105,12 @@ public class MailBoxRecordAdapter extends RecyclerView.Adapter<RecyclerView.View
                 final String item = mItems.get(position);
 
                 myViewHolder.time.setText(HttpRequest.parseDataToString(item, "datetime"));
-                // Both alignments are set on every bind because a recycled holder may still carry
-                // the centred placeholder alignment.
+                // Both alignments, and the title's colour (the time's, never changed), are set on
+                // every bind because a recycled holder may still carry the centred placeholder
+                // alignment or the first row's orange.
                 myViewHolder.time.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_END);
                 myViewHolder.tvTitle.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
+                myViewHolder.tvTitle.setTextColor(myViewHolder.time.getTextColors());
 
                 String status = HttpRequest.parseDataToString(item, "status");
 

@@ -324,7 +324,7 @@ public class NetworkRequest {
         return out.toString();
     }
 
-    private static String param(String name, String value) {
+    public static String param(String name, String value) {
         try {
             return "&" + name + "=" + URLEncoder.encode(value == null ? "" : value, "UTF-8");
         } catch (UnsupportedEncodingException e) {

@@ -42,6 +42,12 @@ public class MainFragmentTest extends MainScreen {
     }
 
     @Test
+    public void anInterruptedPermissionRequestLeavesTheScreenOpen() {
+        main.onRequestPermissionsResult(100, new String[0], new int[0]);
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
     public void backAtATabAsksForASecondPressThenExits() {
         main.onBackPressed();
         assertEquals(main.getString(R.string.press_again_exit), ShadowToast.getTextOfLatestToast());

@@ -198,6 +198,13 @@ public class MailBox_RecordFragment extends SupportFragment implements SwipeRefr
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A load-more still pending must not run on the closed screen
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     public void onRefresh() {
         mRefreshLayout.postDelayed(new Runnable() {
             @Override
@@ -233,9 +240,8 @@ public class MailBox_RecordFragment extends SupportFragment implements SwipeRefr
             ShowRegisterDialog(getString(R.string.noNetwork));
             return;
         }
-        String pra="&user_id="+sqlTool.readData("mailBox_user_id")
-                +"&password="
-                +sqlTool.readData("mailBox_user_pw")+"&id=0&count=-"+listIndex;
+        String pra=NetworkRequest.param("user_id",sqlTool.readData("mailBox_user_id"))
+                +NetworkRequest.param("password",sqlTool.readData("mailBox_user_pw"))+"&id=0&count=-"+listIndex;
 
         NetworkRequest.m_MessageListener=mMessageListener;
 
@@ -265,7 +271,7 @@ public class MailBox_RecordFragment extends SupportFragment implements SwipeRefr
         String password=sqlTool.readData("mailBox_user_pw");
 
         NetworkRequest.m_MessageListener=mMessageListener;
-        String pra="&floor="+floor+"&unit="+unit+"&tower="+tower+"&home_password="+password;
+        String pra="&floor="+floor+"&unit="+unit+"&tower="+tower+NetworkRequest.param("home_password",password);
         NetworkRequest.clear_all_mail_box_log(_mActivity,pra);
     }
 

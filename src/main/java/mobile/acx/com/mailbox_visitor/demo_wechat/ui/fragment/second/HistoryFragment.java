@@ -250,8 +250,8 @@ public class HistoryFragment extends SupportFragment implements SwipeRefreshLayo
             ShowRegisterDialog2(getString(R.string.noNetwork));
             return;
         }
-        String restParameters="&user_id="+sqlTool.readData("mailBox_user_id")
-                +"&password="+sqlTool.readData("mailBox_user_pw")
+        String restParameters=NetworkRequest.param("user_id",sqlTool.readData("mailBox_user_id"))
+                +NetworkRequest.param("password",sqlTool.readData("mailBox_user_pw"))
                 +"&id=0&count=-"+listIndex;
         NetworkRequest.m_MessageListener = mMessageListener;
         NetworkRequest.query_top_visitor_record(_mActivity,restParameters);
@@ -261,8 +261,8 @@ public class HistoryFragment extends SupportFragment implements SwipeRefreshLayo
             ShowRegisterDialog2(getString(R.string.noNetwork));
             return;
         }
-        String restParameters="&user_id="+sqlTool.readData("mailBox_user_id")
-                +"&password="+sqlTool.readData("mailBox_user_pw")
+        String restParameters=NetworkRequest.param("user_id",sqlTool.readData("mailBox_user_id"))
+                +NetworkRequest.param("password",sqlTool.readData("mailBox_user_pw"))
                 +"&card_id="+cardID;
         NetworkRequest.m_MessageListener = mMessageListener;
         NetworkRequest.delete_one_visitor(_mActivity,restParameters,cardID);
@@ -275,7 +275,7 @@ public class HistoryFragment extends SupportFragment implements SwipeRefreshLayo
         String restParameters="&floor="+sqlTool.readData("floor")
                 +"&unit="+sqlTool.readData("unit")
                 +"&tower="+sqlTool.readData("tower")
-                +"&home_password="+sqlTool.readData("mailBox_user_pw");
+                +NetworkRequest.param("home_password",sqlTool.readData("mailBox_user_pw"));
         NetworkRequest.m_MessageListener = mMessageListener;
         NetworkRequest.clear_all_visitor_record(_mActivity,restParameters);
     }

@@ -206,7 +206,7 @@ public class OtherPagerFragment extends SupportFragment {
         confirmBtn.setText(getResources().getString(R.string.message_ok));
     }
     private void getVisitorInfo(){
-        String aData = "&user_id=" + sqlTool.readData("mailBox_user_id") + "&password=" + sqlTool.readData("mailBox_user_pw");
+        String aData = "&user_id=" + encodeParam(sqlTool.readData("mailBox_user_id")) + "&password=" + encodeParam(sqlTool.readData("mailBox_user_pw"));
         NetworkRequest.m_MessageListener = messageListener;
         // 先请求用户设置
         NetworkRequest.query_home_setting(_mActivity,aData);
@@ -219,7 +219,7 @@ public class OtherPagerFragment extends SupportFragment {
         staticLoadingAnimation1 = new StaticLoadingAnimation(14);
         staticLoadingAnimation1.setDuration(1400);
         loading.startAnimation(staticLoadingAnimation1);
-        String aData = "&user_id=" + sqlTool.readData("mailBox_user_id") + "&password=" + sqlTool.readData("mailBox_user_pw") + "&from="+encodeParam(startTimeET.getText().toString())+"&to="+encodeParam(expireTimeET.getText().toString())+"&visitor_name="+encodeParam(nameET.getText().toString())+"&remark="+encodeParam(purposeET.getText().toString());
+        String aData = "&user_id=" + encodeParam(sqlTool.readData("mailBox_user_id")) + "&password=" + encodeParam(sqlTool.readData("mailBox_user_pw")) + "&from="+encodeParam(startTimeET.getText().toString())+"&to="+encodeParam(expireTimeET.getText().toString())+"&visitor_name="+encodeParam(nameET.getText().toString())+"&remark="+encodeParam(purposeET.getText().toString());
         NetworkRequest.query_one_visitor(_mActivity, aData, new NetworkRequest.NetWorkCallback() {
             @Override
             public void onSuccess(final String successMsg) {
@@ -248,6 +248,15 @@ public class OtherPagerFragment extends SupportFragment {
             @Override
             public void onFailure(String failureMsg) {
                 Log.v(" --- "," ---- failure ----");
+                // Unreached server: the form works again, as after a refusal
+                _mActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        confirmBtn.setEnabled(true);
+                        loading.clearAnimation();
+                        loading.setVisibility(View.GONE);
+                    }
+                });
             }
         });
     }

@@ -196,8 +196,8 @@ public class FirstPagerFragment extends SupportFragment implements SwipeRefreshL
 
             String str = "&machine_id="+deviceId+
                     "&machine_type="+android.os.Build.BRAND+
-                    "&vcp_active_code="+user_code+
-                    "&password="+user_pw;
+                    NetworkRequest.param("vcp_active_code",user_code)+
+                    NetworkRequest.param("password",user_pw);
             NetworkRequest.user_logout(_mActivity, str);
 
             //----做完後要刪除卡號
