@@ -249,14 +249,7 @@ public class OtherPagerFragment extends SupportFragment {
             public void onFailure(String failureMsg) {
                 Log.v(" --- "," ---- failure ----");
                 // Unreached server: the form works again, as after a refusal
-                _mActivity.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        confirmBtn.setEnabled(true);
-                        loading.clearAnimation();
-                        loading.setVisibility(View.GONE);
-                    }
-                });
+                onSuccess("0");
             }
         });
     }
