@@ -23,6 +23,7 @@ import mobile.acx.com.mailbox_visitor.demo_wechat.Tool.StaticLoadingAnimation;
 import mobile.acx.com.mailbox_visitor.demo_wechat.Tool.ToolInstance;
 import mobile.acx.com.mailbox_visitor.demo_wechat.bluetooth.MyApplication;
 import mobile.acx.com.mailbox_visitor.demo_wechat.listener.MessageListener;
+import mobile.acx.com.mailbox_visitor.demo_wechat.listener.MessageType;
 import mobile.acx.com.mailbox_visitor.demo_wechat.networkRequest.NetworkRequest;
 
 /**
@@ -112,7 +113,7 @@ public class Login extends Activity {
             super.handleMessage(msg);
             String str;
             switch (msg.what) {
-                case 14://登录
+                case MessageType.LOGIN_QRCODE://登录
                     str = msg.getData().getString("MsgString");
                     // Only "login_1" opens MainActivity. Any other login result just resets the UI
                     // without a dialog.
@@ -126,7 +127,7 @@ public class Login extends Activity {
                     loading.clearAnimation();
                     loading.setVisibility(View.GONE);
                     break;
-                case 10:
+                case MessageType.LOGIN_MAILBOX:
                     str = msg.getData().getString("MsgString");
                     if (str.equals("1")) {
                         NetworkRequest.RegisterUser(activeCode.getText().toString(), Login.this, "1");
@@ -137,7 +138,7 @@ public class Login extends Activity {
                         ShowRegisterDialog(str);
                     }
                     break;
-                case 12:
+                case MessageType.LOGIN_ACTIVECODE:
                     str = msg.getData().getString("MsgString");
                     if (str.equals("1")) {
                         NetworkRequest.getQR_Code_Content(Login.this, activeCode.getText().toString(), "");

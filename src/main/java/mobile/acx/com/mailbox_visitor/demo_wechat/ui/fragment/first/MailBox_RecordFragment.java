@@ -24,6 +24,7 @@ import mobile.acx.com.mailbox_visitor.demo_wechat.SQL.SQLTool;
 import mobile.acx.com.mailbox_visitor.demo_wechat.Tool.ToolInstance;
 import mobile.acx.com.mailbox_visitor.demo_wechat.adapter.MailBoxRecordAdapter;
 import mobile.acx.com.mailbox_visitor.demo_wechat.listener.MessageListener;
+import mobile.acx.com.mailbox_visitor.demo_wechat.listener.MessageType;
 import mobile.acx.com.mailbox_visitor.demo_wechat.listener.OnItemClickListener;
 import mobile.acx.com.mailbox_visitor.demo_wechat.listener.onLoadMoreListener;
 import mobile.acx.com.mailbox_visitor.demo_wechat.networkRequest.HttpRequest;
@@ -99,24 +100,24 @@ public class MailBox_RecordFragment extends SupportFragment implements SwipeRefr
             Log.v(" ---- ","new visitor ------  "+jsonStr);
 
             switch (msg.what){
-                case 1001:
+                case MessageType.MAILBOX_STATUS_MAIL:
                     listRcord= HttpRequest.parseData(jsonStr,"log");
                     Log.v(" --- "," ---- mail record ---  ---- size --- " + listRcord.size());
                     mAdapter.setLoadMore("0");
                     mAdapter.setDatas(listRcord);
                     break;
-                case 1002:
+                case MessageType.MAILBOX_STATUS_DOOR:
                     listRcord= HttpRequest.parseData(jsonStr,"log");
                     mAdapter.setLoadMore("0");
                     mAdapter.setDatas(listRcord);
                     break;
-                case 1003:
+                case MessageType.MAILBOX_STATUS_LOCK:
                     listRcord= HttpRequest.parseData(jsonStr,"log");
                     mAdapter.setLoadMore("0");
                     mAdapter.setDatas(listRcord);
                     break;
                 // ------ clear logs ------
-                case 1004:
+                case MessageType.MAILBOX_STATUS_CLEAN:
                     listRcord.clear();
                     mAdapter.setDatas(listRcord);
                     break;

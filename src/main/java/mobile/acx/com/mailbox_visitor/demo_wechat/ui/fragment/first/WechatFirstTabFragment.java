@@ -33,6 +33,7 @@ import mobile.acx.com.mailbox_visitor.demo_wechat.base.BaseMainFragment;
 import mobile.acx.com.mailbox_visitor.demo_wechat.event.TabSelectedEvent;
 import mobile.acx.com.mailbox_visitor.demo_wechat.listener.MessageListener;
 import mobile.acx.com.mailbox_visitor.demo_wechat.listener.MessageListener_notification;
+import mobile.acx.com.mailbox_visitor.demo_wechat.listener.MessageType;
 import mobile.acx.com.mailbox_visitor.demo_wechat.listener.OnItemClickListener;
 import mobile.acx.com.mailbox_visitor.demo_wechat.networkRequest.HttpRequest;
 import mobile.acx.com.mailbox_visitor.demo_wechat.networkRequest.NetworkRequest;
@@ -324,7 +325,7 @@ public class WechatFirstTabFragment extends BaseMainFragment
 
             // Replies with what 1000 carry the status JSON; an empty body leaves the current
             // animation state unchanged.
-            if (msg.what==1000){
+            if (msg.what==MessageType.MAILBOX_STATUS){
                 Log.v(" ----- "," -查询信箱状态--- list data ==== " + String.valueOf(listData) );
                 if (MsgString.length()>0){
                     setAdapterAnimation(MsgString);

@@ -29,6 +29,7 @@ import mobile.acx.com.mailbox_visitor.demo_wechat.bluetooth.MyApplication;
 import mobile.acx.com.mailbox_visitor.demo_wechat.event.TabSelectedEvent;
 import mobile.acx.com.mailbox_visitor.demo_wechat.listener.MessageListener;
 import mobile.acx.com.mailbox_visitor.demo_wechat.listener.MessageListener_refresh_visitor;
+import mobile.acx.com.mailbox_visitor.demo_wechat.listener.MessageType;
 import mobile.acx.com.mailbox_visitor.demo_wechat.listener.OnItemClickListener;
 import mobile.acx.com.mailbox_visitor.demo_wechat.listener.onLoadMoreListener;
 import mobile.acx.com.mailbox_visitor.demo_wechat.networkRequest.HttpRequest;
@@ -147,14 +148,14 @@ public class HistoryFragment extends SupportFragment implements SwipeRefreshLayo
             String sqlConnection = data.getString("MsgString");
 
             switch(msg.what){
-                case 100://query visitor record
+                case MessageType.VISITOR_RECORD://query visitor record
                     String st1=sqlConnection;
                     if(st1.equals("0"))break;
                     listRcord = HttpRequest.parseData(st1,"log");
                     mAdapter.setLoadMore("0");
                     mAdapter.setDatas(listRcord);
                     break;
-                case 101://delete all visitor record
+                case MessageType.VISITOR_DELETE_ALL://delete all visitor record
                     String st2=sqlConnection;
                     if(st2.equals("1")) {
                         listRcord.clear();
@@ -162,7 +163,7 @@ public class HistoryFragment extends SupportFragment implements SwipeRefreshLayo
                         mAdapter.setDatas(listRcord);
                     }
                     break;
-                case 102://delete current visitor record
+                case MessageType.VISITOR_DELETE_CURRENT://delete current visitor record
                     String st3=sqlConnection;
                     if(st3.equals("0"))break;
                     deleteVisitor(st3);
@@ -178,7 +179,7 @@ public class HistoryFragment extends SupportFragment implements SwipeRefreshLayo
             Bundle data = msg.getData();
             String sqlConnection = data.getString("MsgString_visitor");
             switch(msg.what){
-                case 103:
+                case MessageType.VISITOR_REFRESH_HISTORY:
                     listIndex=10;
                     getVisitorRecord();
                     break;

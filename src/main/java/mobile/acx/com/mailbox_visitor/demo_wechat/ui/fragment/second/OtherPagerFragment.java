@@ -42,6 +42,7 @@ import mobile.acx.com.mailbox_visitor.demo_wechat.Tool.StaticLoadingAnimation;
 import mobile.acx.com.mailbox_visitor.demo_wechat.Tool.ToolInstance;
 import mobile.acx.com.mailbox_visitor.demo_wechat.listener.MessageListener;
 import mobile.acx.com.mailbox_visitor.demo_wechat.listener.MessageListener_visito_new;
+import mobile.acx.com.mailbox_visitor.demo_wechat.listener.MessageType;
 import mobile.acx.com.mailbox_visitor.demo_wechat.networkRequest.HttpRequest;
 import mobile.acx.com.mailbox_visitor.demo_wechat.networkRequest.NetworkRequest;
 import mobile.acx.com.mailbox_visitor.demo_wechat.ui.fragment.MainFragment;
@@ -66,7 +67,7 @@ public class OtherPagerFragment extends SupportFragment {
             String aMsgString = msg.getData().getString("MsgString");
             Log.v(" ---- ","visitor --create visitor -------  "+aMsgString);
             switch (msg.what) {
-                case 16:
+                case MessageType.VISITOR_GET_SETTING:
                     if(aMsgString.equals("0")){
                         queryOneVisitor();
                     }else{
@@ -75,7 +76,7 @@ public class OtherPagerFragment extends SupportFragment {
                     }
 
                     break;
-                case 18:
+                case MessageType.VISITOR_CREATE:
                     Log.v(" -- "," ---- 创建结束 --- ");
                     break;
             }
@@ -87,7 +88,7 @@ public class OtherPagerFragment extends SupportFragment {
             super.handleMessage(msg);
             msg.getData().getString("MsgString_visitor");
             switch (msg.what) {
-                case 105:
+                case MessageType.VISITOR_NEW:
                     // 清空输入
                     nameET.setText("");
                     purposeET.setText("");

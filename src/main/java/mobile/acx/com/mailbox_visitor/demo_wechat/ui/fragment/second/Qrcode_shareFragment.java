@@ -50,6 +50,7 @@ import mobile.acx.com.mailbox_visitor.demo_wechat.base.BaseBackFragment;
 import mobile.acx.com.mailbox_visitor.demo_wechat.bluetooth.MyApplication;
 import mobile.acx.com.mailbox_visitor.demo_wechat.listener.MessageListener_refresh_visitor;
 import mobile.acx.com.mailbox_visitor.demo_wechat.listener.MessageListener_visito_new;
+import mobile.acx.com.mailbox_visitor.demo_wechat.listener.MessageType;
 import mobile.acx.com.mailbox_visitor.demo_wechat.networkRequest.HttpRequest;
 import mobile.acx.com.mailbox_visitor.demo_wechat.share.ResourcesManager;
 import mobile.acx.com.mailbox_visitor.demo_wechat.share.email.EmailShare;
@@ -183,7 +184,7 @@ public class Qrcode_shareFragment extends BaseBackFragment {
         // This runs on every view creation. The static listener must be set beforehand or this
         // line throws NullPointerException. Message code 105 is sent and the history flag "1" is
         // persisted.
-        messageListener_visito_new.sendMessage(105,"1");
+        messageListener_visito_new.sendMessage(MessageType.VISITOR_NEW,"1");
         application.sysInfo.visitor_history = "1";
         application.saveSetting();
         return view;

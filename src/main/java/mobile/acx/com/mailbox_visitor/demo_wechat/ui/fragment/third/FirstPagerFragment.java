@@ -38,6 +38,7 @@ import mobile.acx.com.mailbox_visitor.demo_wechat.adapter.SettingAdater;
 import mobile.acx.com.mailbox_visitor.demo_wechat.event.TabSelectedEvent;
 import mobile.acx.com.mailbox_visitor.demo_wechat.listener.MessageListener;
 import mobile.acx.com.mailbox_visitor.demo_wechat.listener.MessageListener2;
+import mobile.acx.com.mailbox_visitor.demo_wechat.listener.MessageType;
 import mobile.acx.com.mailbox_visitor.demo_wechat.listener.OnItemClickListener;
 import mobile.acx.com.mailbox_visitor.demo_wechat.networkRequest.NetworkRequest;
 
@@ -260,7 +261,7 @@ public class FirstPagerFragment extends SupportFragment implements SwipeRefreshL
         mAdapter.setDatas(items);
 
         //refresh event
-        messageListener2.sendMessage(5001,"refresh_language");
+        messageListener2.sendMessage(MessageType.REFRESH_LANGUAGE,"refresh_language");
     }
 
     class ItemClickListener implements AdapterView.OnItemClickListener{
