@@ -38,7 +38,7 @@ public class Login extends Activity {
     private SQLTool sqlTool;
     private SharedPreferences sharePrefrences;
     private ImageView loading;
-    private StaticLoadingAnimation staticLoadingAnimation1;
+    private StaticLoadingAnimation staticLoadingAnimation;
     public static MessageListener mMessageListener;
     private final static String TAG = Login.class.getSimpleName() + " ----------- ";
 
@@ -91,9 +91,9 @@ public class Login extends Activity {
             loginBtn.setEnabled(false);
             loading.setBackgroundResource(R.drawable.loading);//将loading图片 设置到imageview上
             loading.setVisibility(View.VISIBLE);
-            staticLoadingAnimation1 = new StaticLoadingAnimation(14);
-            staticLoadingAnimation1.setDuration(1400);
-            loading.startAnimation(staticLoadingAnimation1);
+            staticLoadingAnimation = new StaticLoadingAnimation(14);
+            staticLoadingAnimation.setDuration(1400);
+            loading.startAnimation(staticLoadingAnimation);
             String data = NetworkRequest.param("active_code", _activeCode) + NetworkRequest.param("password", _pw)
                     + NetworkRequest.param("name", _name);
             NetworkRequest.login(this, data, _activeCode, _ipAddress, _pw);

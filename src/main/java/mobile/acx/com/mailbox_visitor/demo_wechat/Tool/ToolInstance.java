@@ -220,8 +220,7 @@ public class ToolInstance {
      */
     public String getStringFrom16to10(String newStr) {
         int result = Integer.valueOf(newStr, 16);
-        String str2 = result + "";
-        return str2;
+        return result + "";
     }
 
     /**

@@ -141,16 +141,16 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                 // Each item is a string from which HttpRequest pulls the visitor name and the from
                 // and to times.
-                String date = mItems.get(position);
+                String item = mItems.get(position);
 
-                String name = HttpRequest.parseDataToString(date , "visitor_name");
+                String name = HttpRequest.parseDataToString(item , "visitor_name");
 
                 myViewHolder.tvTitle.setText(name);
 
                 myViewHolder.time.setVisibility(View.VISIBLE);
 
-                String from = HttpRequest.parseDataToString(date , "from");
-                String to = HttpRequest.parseDataToString(date , "to");
+                String from = HttpRequest.parseDataToString(item , "from");
+                String to = HttpRequest.parseDataToString(item , "to");
 
                 myViewHolder.time.setText(from + " ~ "+ to);
 

@@ -46,8 +46,8 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.MyViewHolder>
     /**
      * These are reassigned on every start, so they hold only the last pair built.
      */
-    ObjectAnimator objectAnimator1 ;
-    ObjectAnimator objectAnimator2 ;
+    ObjectAnimator scaleXAnimator ;
+    ObjectAnimator scaleYAnimator ;
 
 
 
@@ -127,11 +127,11 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.MyViewHolder>
         }
         else if(position < (mItems.size() /2) || mItems.size() == 0)
       {
-          final String date = mItems.get(position);
+          final String item = mItems.get(position);
 
-          Log.v(" ---- adata "," ----- item ---- "+date + " ----- list -- "+ list_animator);
+          Log.v(" ---- adata "," ----- item ---- "+item + " ----- list -- "+ list_animator);
 
-          holder.tvTitle.setText(date);
+          holder.tvTitle.setText(item);
 
 
           if(list_animator.size()>0)  {
@@ -217,9 +217,9 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.MyViewHolder>
 
       }else
         {
-            String date = mItems.get(position);
+            String item = mItems.get(position);
             Log.v(" ---- "," ------ position ---- "+ position);
-            holder.tvTitle.setText(date);
+            holder.tvTitle.setText(item);
             holder.tvTitle.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         }
     }
@@ -249,14 +249,14 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.MyViewHolder>
 
         holder.tipImg.setBackground(context.getResources().getDrawable(R.drawable.xinfeng));
         // Shrinks to half size and back on both axes together, 1500 ms per cycle.
-        objectAnimator1 = ObjectAnimator.ofFloat(
+        scaleXAnimator = ObjectAnimator.ofFloat(
                 holder.tipImg,"scaleX", 1f,0.5f,1f);
 
-        objectAnimator2 = ObjectAnimator.ofFloat(
+        scaleYAnimator = ObjectAnimator.ofFloat(
                 holder.tipImg,"scaleY", 1f,0.5f,1f);
 
 
-        animatorSet_mail.play(objectAnimator1).with(objectAnimator2);
+        animatorSet_mail.play(scaleXAnimator).with(scaleYAnimator);
         animatorSet_mail.setDuration(1500);
         // Restarting the set on each end makes the pulse loop until the cancel method removes its
         // listeners. A rebind replaces the listener rather than adding another.
@@ -284,14 +284,14 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.MyViewHolder>
 
         holder.tipImg.setBackground(context.getResources().getDrawable(R.drawable.men));
         // Same pulse as the mail icon, run on the door set.
-        objectAnimator1 = ObjectAnimator.ofFloat(
+        scaleXAnimator = ObjectAnimator.ofFloat(
                 holder.tipImg,"scaleX", 1f,0.5f,1f);
 
-        objectAnimator2 = ObjectAnimator.ofFloat(
+        scaleYAnimator = ObjectAnimator.ofFloat(
                 holder.tipImg,"scaleY", 1f,0.5f,1f);
 
 
-        animatorSet_door.play(objectAnimator1).with(objectAnimator2);
+        animatorSet_door.play(scaleXAnimator).with(scaleYAnimator);
         animatorSet_door.setDuration(1500);
         animatorSet_door.removeAllListeners();
         animatorSet_door.addListener(new AnimatorListenerAdapter() {
@@ -314,14 +314,14 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.MyViewHolder>
         holder.tipImg.setBackground(context.getResources().getDrawable(R.drawable.suo));
 
         // Same pulse again, run on the lock set.
-        objectAnimator1 = ObjectAnimator.ofFloat(
+        scaleXAnimator = ObjectAnimator.ofFloat(
                 holder.tipImg,"scaleX", 1f,0.5f,1f);
 
-        objectAnimator2 = ObjectAnimator.ofFloat(
+        scaleYAnimator = ObjectAnimator.ofFloat(
                 holder.tipImg,"scaleY", 1f,0.5f,1f);
 
 
-        animatorSet_lock.play(objectAnimator1).with(objectAnimator2);
+        animatorSet_lock.play(scaleXAnimator).with(scaleYAnimator);
         animatorSet_lock.setDuration(1500);
 
         animatorSet_lock.removeAllListeners();

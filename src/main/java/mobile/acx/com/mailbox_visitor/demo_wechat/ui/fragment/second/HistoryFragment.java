@@ -123,9 +123,9 @@ public class HistoryFragment extends SupportFragment implements SwipeRefreshLayo
                     break;
                     case R.id.share:
                         //分享记录
-                        String record_adataA=listRcord.get(pos);
-                        String name=HttpRequest.parseDataToString(record_adataA,"visitor_name");
-                        Qrcode_shareFragment qrcode_shareFragment=Qrcode_shareFragment.newInstance(record_adataA,name,"record");
+                        String recordData=listRcord.get(pos);
+                        String name=HttpRequest.parseDataToString(recordData,"visitor_name");
+                        Qrcode_shareFragment qrcode_shareFragment=Qrcode_shareFragment.newInstance(recordData,name,"record");
 
                         MainFragment mainFragment=(MainFragment)  getParentFragment().getParentFragment();
                         mainFragment.startBrotherFragment(qrcode_shareFragment);
@@ -145,28 +145,25 @@ public class HistoryFragment extends SupportFragment implements SwipeRefreshLayo
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             Bundle data = msg.getData();
-            String sqlConnection = data.getString("MsgString");
+            String msgString = data.getString("MsgString");
 
             switch(msg.what){
                 case MessageType.VISITOR_RECORD://query visitor record
-                    String st1=sqlConnection;
-                    if(st1.equals("0"))break;
-                    listRcord = HttpRequest.parseData(st1,"log");
+                    if(msgString.equals("0"))break;
+                    listRcord = HttpRequest.parseData(msgString,"log");
                     mAdapter.setLoadMore("0");
                     mAdapter.setDatas(listRcord);
                     break;
                 case MessageType.VISITOR_DELETE_ALL://delete all visitor record
-                    String st2=sqlConnection;
-                    if(st2.equals("1")) {
+                    if(msgString.equals("1")) {
                         listRcord.clear();
                         mAdapter.setLoadMore("0");
                         mAdapter.setDatas(listRcord);
                     }
                     break;
                 case MessageType.VISITOR_DELETE_CURRENT://delete current visitor record
-                    String st3=sqlConnection;
-                    if(st3.equals("0"))break;
-                    deleteVisitor(st3);
+                    if(msgString.equals("0"))break;
+                    deleteVisitor(msgString);
                     break;
             }
         }
@@ -177,7 +174,7 @@ public class HistoryFragment extends SupportFragment implements SwipeRefreshLayo
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             Bundle data = msg.getData();
-            String sqlConnection = data.getString("MsgString_visitor");
+            String msgString = data.getString("MsgString_visitor");
             switch(msg.what){
                 case MessageType.VISITOR_REFRESH_HISTORY:
                     listIndex=10;

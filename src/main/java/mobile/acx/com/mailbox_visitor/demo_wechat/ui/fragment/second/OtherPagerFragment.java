@@ -54,7 +54,7 @@ public class OtherPagerFragment extends SupportFragment {
     private SQLTool sqlTool;
     private TextView namtTV,purposeTV,startTV,expireTV;
     private ImageView loading;
-    private StaticLoadingAnimation staticLoadingAnimation1;
+    private StaticLoadingAnimation staticLoadingAnimation;
     private MessageListener messageListener;
     private MessageListener_visito_new messageListener_visito_new;
     private InputMethodManager imm;
@@ -217,9 +217,9 @@ public class OtherPagerFragment extends SupportFragment {
         confirmBtn.setEnabled(false);
         loading.setBackgroundResource(R.drawable.loading);
         loading.setVisibility(View.VISIBLE);
-        staticLoadingAnimation1 = new StaticLoadingAnimation(14);
-        staticLoadingAnimation1.setDuration(1400);
-        loading.startAnimation(staticLoadingAnimation1);
+        staticLoadingAnimation = new StaticLoadingAnimation(14);
+        staticLoadingAnimation.setDuration(1400);
+        loading.startAnimation(staticLoadingAnimation);
         String aData = "&user_id=" + encodeParam(sqlTool.readData("mailBox_user_id")) + "&password=" + encodeParam(sqlTool.readData("mailBox_user_pw")) + "&from="+encodeParam(startTimeET.getText().toString())+"&to="+encodeParam(expireTimeET.getText().toString())+"&visitor_name="+encodeParam(nameET.getText().toString())+"&remark="+encodeParam(purposeET.getText().toString());
         NetworkRequest.query_one_visitor(_mActivity, aData, new NetworkRequest.NetWorkCallback() {
             @Override
@@ -315,8 +315,8 @@ public class OtherPagerFragment extends SupportFragment {
         Calendar selectedDate = Calendar.getInstance();
         Calendar startDate = Calendar.getInstance();
         Calendar endDate = Calendar.getInstance();
-        Date date1 = new Date();
-        endDate.setTime(date1);
+        Date now = new Date();
+        endDate.setTime(now);
         endDate.add(Calendar.DATE, 4);
         pvTime = new TimePickerBuilder(_mActivity, new OnTimeSelectListener() {
             @Override
@@ -330,20 +330,20 @@ public class OtherPagerFragment extends SupportFragment {
                 }
 
                 // 时间处理：比较两个时间，如果大了，重置；如果前后时间小于一小时，重置
-                String startTime_onelimit = startTimeET.getText().toString();
+                String startTime_text = startTimeET.getText().toString();
 
-                String expireTime_th_limit = expireTimeET.getText().toString();
+                String expireTime_text = expireTimeET.getText().toString();
                 if(startTimeET.getText().toString().length() > 0 && expireTimeET.getText().toString().length() > 0){
                     SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                     try {
-                        Date date1 = formatter.parse(startTime_onelimit);
-                        Date date3 = formatter.parse(expireTime_th_limit);
-                        int start_sc = getSecondTimestamp(date1);
-                        int end_sc = getSecondTimestamp(date3);
-                        if (date1.getTime() > date3.getTime()){
+                        Date startTime_date = formatter.parse(startTime_text);
+                        Date expireTime_date = formatter.parse(expireTime_text);
+                        int start_sc = getSecondTimestamp(startTime_date);
+                        int end_sc = getSecondTimestamp(expireTime_date);
+                        if (startTime_date.getTime() > expireTime_date.getTime()){
                             expireTimeET.setText("");
                             ShowRegisterDialog(getString(R.string.startTime_too_big));
-                        }else if(date1.getTime() <= date3.getTime()){
+                        }else if(startTime_date.getTime() <= expireTime_date.getTime()){
                             if(end_sc - start_sc < 3540){
                                 // time too short
                                 expireTimeET.setText("");
@@ -397,21 +397,21 @@ public class OtherPagerFragment extends SupportFragment {
                     }else {
                         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                         try {
-                            Date date1 = formatter.parse(startTime);
-                            Calendar calendar_lowestlimit = Calendar.getInstance();
-                            calendar_lowestlimit.setTime(date1);
-                            calendar_lowestlimit.add(Calendar.DATE, 1);
-                            calendar_lowestlimit.add(Calendar.MINUTE,-1);
-                            Date userSelectNonLetftDate_lowestlimit = calendar_lowestlimit.getTime();
+                            Date startTime_date = formatter.parse(startTime);
+                            Calendar calendar_highestlimit = Calendar.getInstance();
+                            calendar_highestlimit.setTime(startTime_date);
+                            calendar_highestlimit.add(Calendar.DATE, 1);
+                            calendar_highestlimit.add(Calendar.MINUTE,-1);
+                            Date userSelectedDate_highestlimit = calendar_highestlimit.getTime();
 
-                            Calendar calendar_right = Calendar.getInstance();
-                            calendar_right.setTime(date1);
-                            calendar_right.add(Calendar.HOUR,1);
-                            Date userSelectNonLetftDate_right = calendar_right.getTime();
-                            if(date.getTime() < userSelectNonLetftDate_right.getTime()){
-                                pvTime.setDate(calendar_right);
-                            }else if(date.getTime() > userSelectNonLetftDate_lowestlimit.getTime()){
+                            Calendar calendar_lowestlimit = Calendar.getInstance();
+                            calendar_lowestlimit.setTime(startTime_date);
+                            calendar_lowestlimit.add(Calendar.HOUR,1);
+                            Date userSelectedDate_lowestlimit = calendar_lowestlimit.getTime();
+                            if(date.getTime() < userSelectedDate_lowestlimit.getTime()){
                                 pvTime.setDate(calendar_lowestlimit);
+                            }else if(date.getTime() > userSelectedDate_highestlimit.getTime()){
+                                pvTime.setDate(calendar_highestlimit);
                             }
                         } catch (ParseException e) {
                             e.printStackTrace();

@@ -202,8 +202,7 @@ public class FirstPagerFragment extends SupportFragment implements SwipeRefreshL
             NetworkRequest.user_logout(_mActivity, str);
 
             //----做完後要刪除卡號
-            Handler mHandler3 = new Handler();
-            mHandler3.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 public void run() {
                     String acode=sqlTool.readData("active_code");
                     sqlTool.deleteData(acode);
